@@ -1,0 +1,94 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordAppManager {
+
+    private final static String TAG = "SyncManager";
+
+    private JSONObject jRequestParam;
+    private CallBack callBack;
+    RequestQueue requestQueue;
+    private Activity parentActivity;
+    ProgressDialog progressDialog;
+
+    public String selectedGridDate;
+
+    public ChangePasswordAppManager(Activity activity, CallBack callBack) {
+        this.parentActivity = activity;
+        this.callBack = callBack;
+    }
+
+    public void postLogin(String oldPassword, String newPassword) {
+        requestQueue = Volley.newRequestQueue(parentActivity);
+        JSONObject jsonObject=new JSONObject();
+        progressDialog=new ProgressDialog(parentActivity);
+        progressDialog.setTitle("Loading");
+        progressDialog.show();
+
+
+        String imei = PreferencesData.getString(parentActivity, "IMEI", "");
+
+        String param = "?userId=";
+
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+
+        param=param+Uri.encode(userId)+"&oldPassword="+Uri.encode(oldPassword)+"&newPassword="+Uri.encode(newPassword)+"&imei="+Uri.encode(imei);
+
+
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Variables.ChangePassword + param, jRequestParam,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+
+                        try {
+
+                            if (jsonObject.getString("result").equalsIgnoreCase("ok") ||
+                                    jsonObject.getString("result").equalsIgnoreCase("success")) {
+
+                                callBack.notify("Succes", "success");
+                            } else {
+                                Toast.makeText(parentActivity, "Invalid Password", Toast.LENGTH_SHORT).show();
+                            }
+
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+
+                        } catch (Exception ex) {
+
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+
+                        }
+                        progressDialog.dismiss();
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                         Toast.makeText(parentActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
+
+                        progressDialog.dismiss();
+                    }
+                });
+
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+
+        requestQueue.add(jsonRequest);
+    }
+}

@@ -1,0 +1,106 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.ComplainTypeModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ComplainTypeManager {
+    private static final String TAG = "SyncManager";
+    private JSONObject jRequestParam;
+    private Context parentActivity;
+    private CallBack callBack;
+    public String selectedGridDate;
+    RequestQueue requestQueue;
+    ArrayList<ComplainTypeModel> reasonModels;
+    public  ComplainTypeManager(Context parentActivity, CallBack callBack){
+
+        this.parentActivity = parentActivity;
+        this.callBack = callBack;
+
+    }
+
+
+    public void getComplainTypes(final JSONObject jRequestParam){
+
+        this.jRequestParam = jRequestParam;
+        requestQueue = Volley.newRequestQueue(parentActivity);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("request", this.jRequestParam);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+        PreferencesData.getString(parentActivity, "compCode", "");
+        String url = "/?Uid="+ userId;
+        url += "&imei="+ PreferencesData.getString(parentActivity, "IMEI", "");
+        JsonArrayRequest  jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetComplainTypeURL + url,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        try{
+
+                            reasonModels = new ArrayList<>();
+
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject row = response.getJSONObject(i);
+
+                                ComplainTypeModel reason = new ComplainTypeModel();
+                                reason.setComplainTypeId(row.getString("ID"));
+                                reason.setComplainTypeName(row.getString("ComplainType"));
+
+                                reasonModels.add(reason);
+
+                            }
+
+                            callBack.notify(reasonModels,"complaintypes");
+
+                        }
+                        catch (Exception ex){
+
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                reasonModels = new ArrayList<>();
+
+                // Fall back to the locally stored complain types
+                reasonModels = ComplainTypeModel.getAllComplainTypes(parentActivity, "");
+
+                callBack.notify(reasonModels,"complaintypes");
+
+
+
+            }
+        });
+
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(500*60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        requestQueue.add(jsonArrayRequest);
+
+
+    }
+
+
+}

@@ -1,0 +1,102 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.CropModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CropManager {
+    private static final String TAG = "SyncManager";
+    private Context parentActivity;
+    private CallBack callBack;
+    private JSONObject jRequestParam;
+    public String selectedGridDate;
+    RequestQueue requestQueue;
+    ArrayList<CropModel> reasonModels;
+
+    public CropManager(Context parentActivity, CallBack callBack) {
+
+        this.parentActivity = parentActivity;
+        this.callBack = callBack;
+    }
+
+
+    public void getCrop(final JSONObject jRequestParam) {
+
+        this.jRequestParam = jRequestParam;
+        requestQueue = Volley.newRequestQueue(parentActivity);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("request", this.jRequestParam);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+        PreferencesData.getString(parentActivity, "compCode", "");
+        String url = "/?Uid=" + userId;
+        url += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetCropURL + url,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        try {
+
+                            reasonModels = new ArrayList<>();
+
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject row = response.getJSONObject(i);
+
+                                CropModel reason = new CropModel();
+                                reason.setCropId(row.getString("CropID"));
+                                reason.setCropName(row.getString("Crop"));
+
+                                reasonModels.add(reason);
+
+                            }
+
+                            callBack.notify(reasonModels, "crops");
+
+                        } catch (Exception ex) {
+
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                // Fall back to the locally stored crops
+                reasonModels = CropModel.getAllCrops(parentActivity, "");
+
+                callBack.notify(reasonModels, "crops");
+
+
+            }
+        });
+
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        requestQueue.add(jsonArrayRequest);
+
+
+    }
+
+
+}

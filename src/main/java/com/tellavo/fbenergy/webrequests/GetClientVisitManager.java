@@ -1,0 +1,140 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.DepartmentModel;
+import com.tellavo.fbenergy.models.DepartmentVisitModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the logged-in user's client visits as a JSON array and passes them to the callback as
+ * DepartmentVisitModel entries tagged "getClientVisit".
+ */
+public class GetClientVisitManager{
+    private Context parentActivity;
+    private JSONObject jRequestParam;
+    private CallBack callBack;
+    private static final String TAG = "SyncManager";
+
+    RequestQueue requestQueue;
+    ArrayList<DepartmentVisitModel> departmentModels;
+    public String selectedGridDate;
+
+
+    public GetClientVisitManager(Context context,
+                                 CallBack callBack) {
+        this.parentActivity = context;
+        this.callBack = callBack;
+    }
+
+
+
+    /**
+     * Each call creates its own request queue and sends one GET. The result arrives later through
+     * the callback, not as a return value.
+     */
+    public void getDepartments(){
+
+
+        // Instantiate the RequestQueue.
+        requestQueue = Volley.newRequestQueue(parentActivity);
+        String url = "";
+
+        JSONObject jLogin = PreferencesData.getJsonObject(parentActivity, "user");
+        // If the stored user has no "Userlogin" key, the JSONException is only printed and url
+        // stays empty, so the GET goes to the bare base URL with no query string.
+        try {
+            url = "/?userlogin=" + jLogin.getString("Userlogin");
+            url += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GETClientVisitURL+""+url, new Response.Listener<JSONArray>() {
+
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+                        try {
+
+                            departmentModels = new ArrayList<DepartmentVisitModel>();
+
+                            // Every key below is read with get*, so one missing key or a
+                            // non-numeric coordinate throws. The whole list is then dropped: the
+                            // catch shows a toast and the callback is never called.
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject firstObject = response.getJSONObject(i);
+                                DepartmentVisitModel district = new DepartmentVisitModel();
+                                district.setVisitId(firstObject.getString("ID"));
+                                district.setUserId(firstObject.getString("UserLogin"));
+                                district.setClientname(firstObject.getString("ClientName"));
+                                district.setContact(firstObject.getString("MobNo"));
+                                district.getReason().setReasonTitle(firstObject.getString("Agenda"));
+                                district.setStatus(firstObject.getString("MeetingStatus"));
+                                district.setVisitCheckInTime(firstObject.getString("CheckIn"));
+                                district.setVisitCheckOutTime(firstObject.getString("CheckOut"));
+                                district.setVisitDate(firstObject.getString("MeetingDate"));
+                                district.setDescription(firstObject.getString("Remarks"));
+                                // getDouble followed by string concatenation stores the coordinate
+                                // as text, e.g. 31.5 becomes "31.5".
+                                district.setVisitLatitude(firstObject.getDouble("Latitude")+"");
+                                district.setVisitLongitude(firstObject.getDouble("Longitude")+"");
+
+                                departmentModels.add(district);
+                            }
+
+                            callBack.notify(departmentModels, "getClientVisit");
+
+
+                        }catch (Exception e){
+                            Toast.makeText(parentActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+
+
+
+
+
+
+
+                    }
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        // On a network or HTTP error the callback receives the stored departments
+                        // tagged "departments" instead of visits, so listeners have to tell the
+                        // two apart by tag.
+                        callBack.notify(DepartmentModel.getAllDepartments(parentActivity, ""), "departments");
+
+                    }
+                });
+
+        // Add the request to the RequestQueue.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The retry policy above allows a 30000 ms timeout and 0 retries, so there is exactly one
+        // attempt before the error listener runs.
+        requestQueue.add(jsonObjectRequest);
+
+
+    }
+}

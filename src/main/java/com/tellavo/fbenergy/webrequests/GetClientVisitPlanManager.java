@@ -1,0 +1,131 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.DepartmentModel;
+import com.tellavo.fbenergy.models.DepartmentVisitModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the user's planned client visits and passes them to the callback as DepartmentVisitModel
+ * entries tagged "getClientVisitPlan".
+ */
+public class GetClientVisitPlanManager{
+    private Context parentActivity;
+    private JSONObject jRequestParam;
+    private CallBack callBack;
+    private static final String TAG = "SyncManager";
+
+    RequestQueue requestQueue;
+    ArrayList<DepartmentVisitModel> departmentModels;
+    public String selectedGridDate;
+
+
+    public GetClientVisitPlanManager(Context context,
+                                 CallBack callBack) {
+        this.parentActivity = context;
+        this.callBack = callBack;
+    }
+
+
+
+    /**
+     * Sends one GET on a new request queue. The reply is delivered only through the callback.
+     */
+    public void getDepartments(){
+
+
+        // Instantiate the RequestQueue.
+        requestQueue = Volley.newRequestQueue(parentActivity);
+        String url = "";
+
+        JSONObject jLogin = PreferencesData.getJsonObject(parentActivity, "user");
+        // A missing "Userlogin" is swallowed here, which leaves url empty and sends the request to
+        // the base URL alone.
+        try {
+            url = "/?userlogin=" + jLogin.getString("Userlogin");
+            url += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GETClientVisitPlanURL+""+url, new Response.Listener<JSONArray>() {
+
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+                        try {
+
+                            departmentModels = new ArrayList<DepartmentVisitModel>();
+
+                            // Only six fields are read, fewer than the visit list reads.
+                            // Check-in/out, date, remarks and coordinates keep the model defaults.
+                            // A missing key aborts the whole list.
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject firstObject = response.getJSONObject(i);
+                                DepartmentVisitModel district = new DepartmentVisitModel();
+                                district.setVisitId(firstObject.getString("ID"));
+                                district.setUserId(firstObject.getString("UserLogin"));
+                                district.setClientname(firstObject.getString("ClientName"));
+                                district.setContact(firstObject.getString("MobNo"));
+                                district.getReason().setReasonTitle(firstObject.getString("Agenda"));
+                                district.setStatus(firstObject.getString("MeetingStatus"));
+
+                                departmentModels.add(district);
+                            }
+
+                            callBack.notify(departmentModels, "getClientVisitPlan");
+
+
+                        }catch (Exception e){
+                            // On parse failure only a toast is shown and the callback is not
+                            // called.
+                            Toast.makeText(parentActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+
+
+
+
+
+
+
+                    }
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        // On a request error the stored departments are sent tagged "departments",
+                        // not plan entries.
+                        callBack.notify(DepartmentModel.getAllDepartments(parentActivity, ""), "departments");
+
+                    }
+                });
+
+        // Add the request to the RequestQueue.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // One attempt only: 30000 ms timeout, 0 retries.
+        requestQueue.add(jsonObjectRequest);
+
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.LeaveTypeModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LeaveTypeManager {
+
+    private static final String TAG = "SyncManager";
+    private String jRequestParam;
+    RequestQueue requestQueue;
+    public String selectedGridDate;
+    private CallBack callBack;
+    ArrayList<LeaveTypeModel> reasonModels;
+    private Context parentActivity;
+
+    public LeaveTypeManager(Context parentActivity, CallBack callBack) {
+        this.parentActivity = parentActivity;
+        this.callBack = callBack;
+    }
+
+    public void getLeaveTypes(String param) {
+        jRequestParam = param;
+        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        JSONObject parameters = new JSONObject();
+        try {
+            parameters.put("request", jRequestParam);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+        String comp = PreferencesData.getString(parentActivity, "compCode", "");
+        String route = "/?Uid=" + userId;
+
+        route += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+
+        JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetLeaveTypeURL + route,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray arr) {
+                        try {
+
+                            reasonModels = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject respObj = arr.getJSONObject(i);
+                                LeaveTypeModel farmerModel = new LeaveTypeModel();
+                                farmerModel.setLeaveTypeId(respObj.getString("LeaveId"));
+                                farmerModel.setLeaveTypeName(respObj.getString("LeaveType"));
+                                reasonModels.add(farmerModel);
+                            }
+                            callBack.notify(reasonModels, "leavetypes");
+
+                        } catch (Exception ex) {
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                            reasonModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
+                            callBack.notify(reasonModels, "leavetypes");
+                        }
+
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                reasonModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
+                callBack.notify(reasonModels, "leavetypes");
+            }
+        });
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(getRequest);
+    }
+
+
+}

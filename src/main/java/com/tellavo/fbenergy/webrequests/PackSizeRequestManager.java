@@ -1,0 +1,87 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.SpecModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PackSizeRequestManager {
+
+    private static final String TAG = "SyncManager";
+    private JSONObject jRequestParam;
+    RequestQueue requestQueue;
+    public String selectedGridDate;
+    private CallBack callBack;
+    ArrayList<SpecModel> farmerModels;
+    private Context parentActivity;
+
+    public PackSizeRequestManager(Context parentActivity, CallBack callBack) {
+        this.parentActivity = parentActivity;
+        this.callBack = callBack;
+    }
+
+    public void getPackSizes(JSONObject param) {
+        jRequestParam = param;
+        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        JSONObject parameters = new JSONObject();
+        try {
+            parameters.put("request", jRequestParam);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+        String comp = PreferencesData.getString(parentActivity, "compCode", "");
+        String route = "/?Uid=" + userId;
+
+        route += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+
+        JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, Variables.PackSizeURL + route,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray arr) {
+                        try {
+
+                            farmerModels = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject respObj = arr.getJSONObject(i);
+                                SpecModel farmerModel = new SpecModel();
+                                farmerModel.setSpecId(respObj.getString("specId"));
+                                farmerModel.setSpecName(respObj.getString("specDesc"));
+                                farmerModel.setProductId(respObj.getString("productId"));
+                                farmerModels.add(farmerModel);
+                            }
+                            callBack.notify(farmerModels,"packsizes");
+                        } catch (Exception ex) {
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String packSizes = PreferencesData.getString(parentActivity, "packSizes", "");
+                callBack.notify(PreferencesData.parsePackSizes(packSizes),"packsizes");
+            }
+        });
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(getRequest);
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.tellavo.fbenergy.webrequests;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.models.ProductCategoryModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ProductCategoryManager {
+
+    private static final String TAG = "SyncManager";
+    private JSONObject jRequestParam;
+    RequestQueue requestQueue;
+    public String selectedGridDate;
+    private CallBack callBack;
+    ArrayList<ProductCategoryModel> productCategoryModels;
+    private Context parentActivity;
+
+    public ProductCategoryManager(Context parentActivity, CallBack callBack) {
+        this.parentActivity = parentActivity;
+        this.callBack = callBack;
+    }
+
+    public void getProductCategories() {
+        requestQueue = Volley.newRequestQueue(this.parentActivity);
+
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
+        String comp = PreferencesData.getString(parentActivity, "compCode", "14");
+        String route = "/?ProductType=C&CompCode=" + comp + "&Uid=" + userId;
+
+        route += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+
+        JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetProductCategoriesURL + route,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray arr) {
+                        try {
+
+                            productCategoryModels = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject respObj = arr.getJSONObject(i);
+                                ProductCategoryModel farmerModel = new ProductCategoryModel();
+                                farmerModel.setCategoryId(respObj.getString("Categoryid"));
+                                farmerModel.setCategoryName(respObj.getString("CategoryName"));
+                                productCategoryModels.add(farmerModel);
+                            }
+                            callBack.notify(productCategoryModels, "categories");
+
+                        } catch (Exception ex) {
+                            Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                productCategoryModels = new ArrayList<>();
+
+
+                ProductCategoryModel farmerModel = new ProductCategoryModel();
+                farmerModel.setCategoryId("1");
+                farmerModel.setCategoryName("Category 1");
+
+                ProductCategoryModel farmerModel2 = new ProductCategoryModel();
+                farmerModel2.setCategoryId("2");
+                farmerModel2.setCategoryName("Category 2");
+
+                productCategoryModels.add(farmerModel);
+                productCategoryModels.add(farmerModel2);
+
+                callBack.notify(ProductCategoryModel.getAllCategories(parentActivity, ""), "categories");
+            }
+        });
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(getRequest);
+    }
+
+}
