@@ -87,7 +87,7 @@ public class farmerFieldDayAdaptor extends ArrayAdapter<FarmerFieldTrialModel> {
         TextView txtDiffINDates = (TextView) row.findViewById(R.id.tvDiffInDays);
         // Gap between this field day's date and the last field-day date, from
         // Variables.getDateDifferenceInDays, shown with a " Days" suffix.
-        String difDate=Variables.getDateDifferenceInDays(farmerFieldTrialModel.getFieldDayDate(), farmerFieldTrialModel.getLastFieldDayDate());
+        String difDate=""+Variables.getDateDifferenceInDays(farmerFieldTrialModel.getFieldDayDate(), farmerFieldTrialModel.getLastFieldDayDate());
         txtDiffINDates.setText(difDate+" Days");
 
         return row;

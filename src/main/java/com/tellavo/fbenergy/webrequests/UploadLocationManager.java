@@ -70,7 +70,7 @@ public class UploadLocationManager {
         url = url + "&DateTime=" + currentDateAndTime;
 
         // Send the current location in the query string.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Variables.SaveUserLocation + url, null,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Variables.SaveUserLocation + url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

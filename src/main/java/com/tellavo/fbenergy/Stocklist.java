@@ -1,0 +1,6 @@
+package com.tellavo.fbenergy;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Stocklist extends AppCompatActivity {
+}

@@ -1,0 +1,48 @@
+package com.tellavo.fbenergy.adaptors;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.tellavo.fbenergy.R;
+import com.tellavo.fbenergy.models.FranchiseModel;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner rows for franchises: R.id.txt in the given layout shows getFranchiseName().
+ */
+public class FranchiseAdaptor extends ArrayAdapter<FranchiseModel> {
+    private Context context;
+    int layout;
+
+    public FranchiseAdaptor(Context context, int layout, ArrayList<FranchiseModel> objects) {
+        super(context, layout, objects);
+        this.context = context;
+        this.layout = layout;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
+    }
+
+    public View getCustomView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        if (row == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = inflater.inflate(layout, null);
+        }
+        TextView txt = (TextView) row.findViewById(R.id.txt);
+        txt.setText(getItem(position).getFranchiseName());
+        return row;
+    }
+}
