@@ -1,5 +1,6 @@
 package com.tellavo.fbenergy;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,74 +109,81 @@ public class FranchiseHomeActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // Every request below is started on each creation of this activity. Each result comes back
+        downloadLists(this, this);
+    }
+
+    /**
+     * Starts the download of every reference list; each comes back to callBack.notify under its tag.
+     * Both home screens call it.
+     */
+    static void downloadLists(Activity activity, CallBack callBack) {
+        // Every request below is started on each creation of a home screen. Each result comes back
         // through notify under a tag, and that tag picks the preference key it is saved to.
-        VillageManager vm=new VillageManager(FranchiseHomeActivity.this,this);
+        VillageManager vm=new VillageManager(activity, callBack);
         vm.getVillages(new JSONObject());
 
-        GetFarmerRequestManager farmerRequestManager=new GetFarmerRequestManager(FranchiseHomeActivity.this,this);
+        GetFarmerRequestManager farmerRequestManager=new GetFarmerRequestManager(activity, callBack);
         farmerRequestManager.getFarmers(new JSONObject());
 
-        ProductCategoryManager pc=new ProductCategoryManager(FranchiseHomeActivity.this,this);
+        ProductCategoryManager pc=new ProductCategoryManager(activity, callBack);
         pc.getProductCategories();
 
         // A separate manager is used for each product code. notify files a result by finding
         // "msc", "bra", "met" or "foc" in its tag.
-        ProductManager pm=new ProductManager(FranchiseHomeActivity.this,this);
+        ProductManager pm=new ProductManager(activity, callBack);
         pm.getProdcuts("FOC");
-        pm=new ProductManager(FranchiseHomeActivity.this,this);
+        pm=new ProductManager(activity, callBack);
         pm.getProdcuts("MSC");
-        pm=new ProductManager(FranchiseHomeActivity.this,this);
+        pm=new ProductManager(activity, callBack);
         pm.getProdcuts("BRA");
-        pm=new ProductManager(FranchiseHomeActivity.this,this);
+        pm=new ProductManager(activity, callBack);
         pm.getProdcuts("MET");
 
 
-        FranchiseManager fm = new FranchiseManager(FranchiseHomeActivity.this,this);
+        FranchiseManager fm = new FranchiseManager(activity, callBack);
         fm.getFrenchises(new JSONObject());
 
-        ReasonManager rm = new ReasonManager(FranchiseHomeActivity.this,this);
+        ReasonManager rm = new ReasonManager(activity, callBack);
         rm.getReasons(new JSONObject());
 
-        PrefieldReasonManager prm = new PrefieldReasonManager(FranchiseHomeActivity.this,this);
+        PrefieldReasonManager prm = new PrefieldReasonManager(activity, callBack);
         prm.getReasons(new JSONObject());
 
-        CropManager cm = new CropManager(FranchiseHomeActivity.this,this);
+        CropManager cm = new CropManager(activity, callBack);
         cm.getCrop(new JSONObject());
 
-        ProblemCauseManager pcm = new ProblemCauseManager(FranchiseHomeActivity.this,this);
+        ProblemCauseManager pcm = new ProblemCauseManager(activity, callBack);
         pcm.getProblemCauses(new JSONObject());
 
-        PackSizeRequestManager packSizeRequestManager = new PackSizeRequestManager(FranchiseHomeActivity.this,this);
+        PackSizeRequestManager packSizeRequestManager = new PackSizeRequestManager(activity, callBack);
         packSizeRequestManager.getPackSizes(new JSONObject());
 
-        ComplainTypeManager complainTypeManager = new ComplainTypeManager(FranchiseHomeActivity.this,this);
+        ComplainTypeManager complainTypeManager = new ComplainTypeManager(activity, callBack);
         complainTypeManager.getComplainTypes(new JSONObject());
 
-        GetDistrictManager getDistrictManager = new GetDistrictManager(FranchiseHomeActivity.this,this);
+        GetDistrictManager getDistrictManager = new GetDistrictManager(activity, callBack);
         getDistrictManager.getDistricts(new JSONObject());
 
-        GetGuestFarmersManager getGuestFarmersManager = new GetGuestFarmersManager(FranchiseHomeActivity.this,this);
+        GetGuestFarmersManager getGuestFarmersManager = new GetGuestFarmersManager(activity, callBack);
         getGuestFarmersManager.getGuestFarmers(new JSONObject());
 
-        GetDepartmentManager getDepartmentManager=new GetDepartmentManager(FranchiseHomeActivity.this,this);
+        GetDepartmentManager getDepartmentManager=new GetDepartmentManager(activity, callBack);
         getDepartmentManager.getDepartments(new JSONObject());
 
-        GetDepartmentPurposeManager getDepartmentPurposeManager=new GetDepartmentPurposeManager(FranchiseHomeActivity.this,this);
+        GetDepartmentPurposeManager getDepartmentPurposeManager=new GetDepartmentPurposeManager(activity, callBack);
         getDepartmentPurposeManager.getDepartmentReasons(new JSONObject());
 
         // As with products, notify files employees by finding "bm" or "zm" in the tag.
-        EmployeeManager employeeManager=new EmployeeManager(FranchiseHomeActivity.this,this);
+        EmployeeManager employeeManager=new EmployeeManager(activity, callBack);
         employeeManager.getEmployees("zm");
-        employeeManager=new EmployeeManager(FranchiseHomeActivity.this,this);
+        employeeManager=new EmployeeManager(activity, callBack);
         employeeManager.getEmployees("bm");
 
-        GetCompetitorManager getCompetitorManager = new GetCompetitorManager(FranchiseHomeActivity.this,this);
+        GetCompetitorManager getCompetitorManager = new GetCompetitorManager(activity, callBack);
         getCompetitorManager.getCompetitors(new JSONObject());
 
-        GetOnDemandFarmerRequestManager onDemandFarmerRequestManager = new GetOnDemandFarmerRequestManager(FranchiseHomeActivity.this,this);
+        GetOnDemandFarmerRequestManager onDemandFarmerRequestManager = new GetOnDemandFarmerRequestManager(activity, callBack);
         onDemandFarmerRequestManager.getFarmers(new JSONObject());
-
     }
 
     @Override

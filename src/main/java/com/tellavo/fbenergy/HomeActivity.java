@@ -30,7 +30,10 @@ import com.google.gson.Gson;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.models.OnDemandFarmerModel;
+import com.tellavo.fbenergy.webrequests.AppVersionManager;
 import com.tellavo.fbenergy.webrequests.CallBack;
+import com.tellavo.fbenergy.webrequests.ForceCloseManager;
+import com.tellavo.fbenergy.webrequests.GetServerDateManager;
 import com.tellavo.fbenergy.webrequests.UserHomeLocationManager;
 
 import io.fabric.sdk.android.Fabric;
@@ -101,6 +104,7 @@ public class HomeActivity extends AppCompatActivity
 
         UserHomeLocationManager userHomeLocationManager=new UserHomeLocationManager(this);
         userHomeLocationManager.getUserHomeLocation();
+        FranchiseHomeActivity.downloadLists(this, this);
 
         Calendar.getInstance();
     }
@@ -108,6 +112,9 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        new ForceCloseManager(this, this).getForceClose();
+        new AppVersionManager(this, this).getAppVersion();
+        new GetServerDateManager().getServerDate();
 
         //here we will ask run time permission
         String[] permissions =

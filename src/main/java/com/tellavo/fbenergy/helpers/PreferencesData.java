@@ -98,14 +98,14 @@ public class PreferencesData {
 
 
     /**
-     * Returns null when the key is absent or the stored text is not a JSON object, because the
-     * parse throws and the error is only printed. Callers must check for null.
+     * Returns an empty object when the key is absent (so a read of a field throws JSONException,
+     * which the callers catch), and null when the stored text is not a JSON object.
      */
     public static JSONObject getJsonObject(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(prefs.getString(key, ""));
+            jsonObject = new JSONObject(prefs.getString(key, "{}"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
