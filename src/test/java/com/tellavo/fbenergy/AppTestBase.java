@@ -3,8 +3,13 @@ package com.tellavo.fbenergy;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -58,11 +63,30 @@ public abstract class AppTestBase {
     /** Signs in and starts the home screen that the login screen opened. */
     static <A extends Activity> A home(String login, String password) throws Exception {
         final LoginActivity login1 = signIn(login, password);
-        Intent next = waitFor(() -> shadowOf(login1).getNextStartedActivity());
-        assertNotNull("no home opened", next);
+        assertNotNull("no home opened", waitFor(() -> shadowOf(login1).peekNextStartedActivity()));
+        return open(login1);
+    }
+
+    /** Starts (created, started, resumed) the screen that the given screen started last. */
+    static <A extends Activity> A open(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
         @SuppressWarnings("unchecked")
         Class<A> type = (Class<A>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Grants the location permission and gives the GPS provider a fix, as a phone outdoors would. */
+    static void givePosition(double latitude, double longitude) {
+        shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) App.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     static String pref(String key) {
