@@ -886,12 +886,12 @@ public final class FbServer {
     private List<Object> orders(String uid, Map<String, String> q) {
         LocalDate from = date(q.get("fromdate")), to = date(q.get("todate"));
         List<Object> out = new ArrayList<>();
-        List<Rec> rs = recs(uid, ORDER);
+        List<Rec> rs = recs(uid, ORDER), arrived = new ArrayList<>(rs);
         rs.sort(NEWEST_FIRST);
         for (Rec r : rs) {
             Map<String, Object> b = r.body, product = ref("products", "Productid", str(b, "product.productId"));
             if (!inRange(dateOf(r), from, to) || !matches(q.get("franchiseid"), str(b, "franchise.franchiseId"))) continue;
-            out.add(map("OrderNo", r.id, "VDate", pick(day(str(b, "orderDate")), day(r.time)), "VStatus", pick(str(b, "orderStatus"), "Received"),
+            out.add(map("OrderNo", String.valueOf(arrived.indexOf(r) + 1), "VDate", pick(day(str(b, "orderDate")), day(r.time)), "VStatus", pick(str(b, "orderStatus"), "Received"),
                 "Cartons", str(b, "quantity"),
                 "Category", pick(nameOf(b.get("category"), "categoryName", "categoryId", "categories", "Categoryid", "CategoryName"),
                     str(ref("categories", "Categoryid", str(product, "Categoryid")), "CategoryName")),

@@ -37,6 +37,7 @@ import com.tellavo.fbenergy.webrequests.GetFarmerRequestManager;
 import com.tellavo.fbenergy.webrequests.GetGuestFarmersManager;
 import com.tellavo.fbenergy.webrequests.GetOnDemandFarmerRequestManager;
 import com.tellavo.fbenergy.webrequests.PackSizeRequestManager;
+import com.tellavo.fbenergy.webrequests.PestManager;
 import com.tellavo.fbenergy.webrequests.PrefieldReasonManager;
 import com.tellavo.fbenergy.webrequests.ProblemCauseManager;
 import com.tellavo.fbenergy.webrequests.ProductCategoryManager;
@@ -110,6 +111,9 @@ public class FranchiseHomeActivity extends AppCompatActivity
         }
 
         downloadLists(this, this);
+        // The order form offers the pests, so they are fetched here too, not only by the sync.
+        PestManager pestManager = new PestManager(this, this);
+        pestManager.getPests();
     }
 
     /**
@@ -380,6 +384,10 @@ public class FranchiseHomeActivity extends AppCompatActivity
             // instead of as a Gson string. The plain "farmers" branch uses an exact match, so it
             // does not catch these tags.
             OnDemandFarmerModel.saveAllOnDemandFarmerModel(models,FranchiseHomeActivity.this,"server");
+        } else if (TAG.equalsIgnoreCase("pests")) {
+            ArrayList models = (ArrayList) OBJ;
+            String serializedArray = new Gson().toJson(models);
+            PreferencesData.saveString(this, "pests", serializedArray);
         }
     }
 

@@ -260,7 +260,7 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
 
     public void onClickedSaveSale(View view) {
 
-        if (showLocationAlert()) {
+        if (mGPS.canGetLocation()) {
 
             mGPS.getLocation();
             sale = new OrderModel();

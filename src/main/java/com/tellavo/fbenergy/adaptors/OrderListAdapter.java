@@ -71,6 +71,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Myvi
             franchisename=(TextView)itemView.findViewById(R.id.tvFranchiseName);
             product=(TextView)itemView.findViewById(R.id.tvProduct);
             Spec=(TextView)itemView.findViewById(R.id.tvSpec);
+            pest=(TextView)itemView.findViewById(R.id.tvPest);
+            Category=(TextView)itemView.findViewById(R.id.tvCategory);
+            tokenno=(TextView)itemView.findViewById(R.id.tvToken);
             Qtycarton=(TextView)itemView.findViewById(R.id.tvQty);
             Orderno=(TextView)itemView.findViewById(R.id.tvOrder);
             date=(TextView)itemView.findViewById(R.id.tvDate);

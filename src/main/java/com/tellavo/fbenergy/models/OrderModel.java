@@ -185,6 +185,7 @@ public class OrderModel {
                 result.setCategory(ProductCategoryModel.parseSingleCategory(jsonObject.getString("category")));
                 result.setFranchise(PreferencesData.parseFranchise(jsonObject.getString("franchise")));
                 result.setPackSize(SpecModel.parseSinglePackSize(jsonObject.getString("packSize")));
+                result.setPackSizeId(jsonObject.getString("packSizeId"));
                 result.setProduct(PreferencesData.parseProduct(jsonObject.getString("product")));
                 if(jsonObject.has("quantity"))
                     result.setQuantity(jsonObject.getString("quantity"));
