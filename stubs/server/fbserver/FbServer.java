@@ -558,6 +558,7 @@ public final class FbServer {
     private List<Map<String, Object>> onDemandFarmers() {
         List<Map<String, Object>> rows = list("ondemandfarmers");
         for (Rec r : recs(null, "PostUploadOnDemandFarmersURL")) {
+            if (!find(rows, "VID", r.id).isEmpty()) continue;   // a check-in of a farmer already listed
             rows.add(map("VID", r.id, "VName", str(r.body, "FarmerName"), "FarmerCell", str(r.body, "FarmerCell"), "TotAcreage", str(r.body, "Acreage")));
         }
         return rows;

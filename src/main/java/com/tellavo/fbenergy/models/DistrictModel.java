@@ -24,6 +24,10 @@ public class DistrictModel {
         this.districtName = districtName;
     }
 
+    public String getDistrictName() {
+        return districtName;
+    }
+
     /**
      * Reads key + "districts", the Gson list saved by the home screens. A missing preference gives
      * an empty list.
