@@ -468,6 +468,12 @@ public final class FbServer {
     }
 
     private List<Rec> kindRecs(String[] kind, String uid) {
+        // A meeting upload without meetingExecutionDate is a plan, not a held meeting.
+        if (kind[1].equals(MEETING)) {
+            List<Rec> held = new ArrayList<>();
+            for (Rec r : recs(uid, MEETING)) if (!str(r.body, "meetingExecutionDate").isEmpty()) held.add(r);
+            return held;
+        }
         return kind[1].equals(VISIT) ? recs(uid, VISIT, FORCE) : recs(uid, kind[1]);
     }
 
@@ -657,13 +663,23 @@ public final class FbServer {
 
     private List<Object> meetingPlans(String uid, Map<String, String> q) {
         YearMonth month = month(q.get("vdate"));
-        Map<String, Rec> meetings = new LinkedHashMap<>();
-        for (Rec r : recs(uid, MEETING_PLAN)) meetings.put(r.id, r);
-        List<String> executed = new ArrayList<>();
+        // Meetings and plans of one meetingId are merged in upload order. A meeting counts as held
+        // once a meeting upload has its meetingExecutionDate; a plan upload's date is its
+        // meetingPlanDate (the field MeetingPlanDetailActivity edits) when it has one.
+        List<Rec> all = new ArrayList<>();
+        Map<String, String> executed = new HashMap<>();
         for (Rec r : recs(uid, MEETING)) {
-            executed.add(r.id);
-            meetings.put(r.id, meetings.containsKey(r.id) ? meetings.get(r.id).merge(r) : r);
+            all.add(r);
+            if (!str(r.body, "meetingExecutionDate").isEmpty()) executed.put(r.id, str(r.body, "meetingExecutionDate"));
         }
+        for (Rec r : recs(uid, MEETING_PLAN)) {
+            Map<String, Object> b = new LinkedHashMap<>(r.body);
+            if (!str(b, "meetingPlanDate").isEmpty()) b.put("meetingDate", b.get("meetingPlanDate"));
+            all.add(new Rec(r.endpoint, r.uid, r.id, r.time, r.query, b));
+        }
+        all.sort(Comparator.comparing(r -> r.time));
+        Map<String, Rec> meetings = new LinkedHashMap<>();
+        for (Rec r : all) meetings.put(r.id, meetings.containsKey(r.id) ? meetings.get(r.id).merge(r) : r);
         List<Object> out = new ArrayList<>();
         for (Rec r : meetings.values()) {
             Map<String, Object> b = r.body, f = farmerOf(b.get("meetingFarmer"));
@@ -672,9 +688,9 @@ public final class FbServer {
             Object[] v = villageOf(b.get("meetingFarmerVillage"), str(f, "VillageID"));
             Map<String, Object> row = map("MeetingId", r.id, "FarmerID", f.get("FarmerID"), "Farmername", f.get("FarmerName"),
                 "MobileNo", f.get("FarmerCell"), "Acreage", f.get("Acreage"), "VillageID", v[0], "VillageName", v[1],
-                "Status", executed.contains(r.id) ? "1" : "0", "Finalizeguestfarmer", pick(str(b, "meetingFinalizedGuestFarmers"), "no"),
+                "Status", executed.containsKey(r.id) ? "1" : "0", "Finalizeguestfarmer", pick(str(b, "meetingFinalizedGuestFarmers"), "no"),
                 "productName", productOf(b.get("meetingProduct")), "productId", str(b, "meetingProduct.productId"), "MeetingDate", when);
-            if (executed.contains(r.id)) row.put("ExecuteMeetingDate", iso(pickPath(b, "meetingExecutionDate|meetingDate")));
+            if (executed.containsKey(r.id)) row.put("ExecuteMeetingDate", iso(executed.get(r.id)));
             out.add(row);
         }
         return out;

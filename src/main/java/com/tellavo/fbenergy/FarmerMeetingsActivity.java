@@ -52,6 +52,7 @@ import com.tellavo.fbenergy.models.ProductModel;
 import com.tellavo.fbenergy.models.SpecModel;
 import com.tellavo.fbenergy.models.VillageModel;
 import com.tellavo.fbenergy.webrequests.CallBack;
+import com.tellavo.fbenergy.webrequests.UploadMeetingOnServerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -364,7 +365,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedZM = (EmployeeModel) parent.getItemAtPosition(position);
-                farmerMeetingModel.setMeetingBM(selectedZM);
+                farmerMeetingModel.setMeetingZM(selectedZM);
             }
 
             @Override
@@ -593,7 +594,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
             farmerMeetingModel.setMeetingLatitude(mGPS.getLatitude() + "");
             farmerMeetingModel.setMeetingLongitude(mGPS.getLongitude() + "");
 
-            if (selectedVillage == null || selectedVillage.getVid().toString().equalsIgnoreCase("")) {
+            if (selectedVillage == null || selectedVillage.getVid().toString().equalsIgnoreCase("0")) {
                 Toast.makeText(getApplication().getBaseContext(), "Select village..", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -745,8 +746,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
             }
 
             PreferencesData.saveAllMeetings(farmerMeetingActivityModels, FarmerMeetingsActivity.this, "sync");
-            Toast.makeText(getApplication(), "Saved..", Toast.LENGTH_SHORT).show();
-            finish();
+            new UploadMeetingOnServerManager(this, this).upload(farmerMeetingModel);
 
         }
 

@@ -27,6 +27,7 @@ import com.tellavo.fbenergy.models.FarmerMeetingModel;
 import com.tellavo.fbenergy.models.FarmerModel;
 import com.tellavo.fbenergy.models.VillageModel;
 import com.tellavo.fbenergy.webrequests.CallBack;
+import com.tellavo.fbenergy.webrequests.UploadMeetingPlanOnServerManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
         spnMeetingType = (Spinner) findViewById(R.id.spnMeetingType);
         etDate = (EditText) findViewById(R.id.etDate);
         etDate.setText(visitPlanModel.getMeetingPlanDate());
+        etDate.setOnClickListener(this);
 
         filteredFarmerModels = new ArrayList<>();
 
@@ -85,6 +87,10 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
 
         villageAdapter = new VillageAutoCompleteAdapter(this, R.layout.spinner_item, villageModels);
         spnVillageDetails.setAdapter(villageAdapter);
+        // Opens on the plan's own village (and, below, its farmer) instead of the placeholders.
+        for (int i = 0; i < villageModels.size(); i++)
+            if (villageModels.get(i).getVid().equals(visitPlanModel.getMeetingFarmerVillage().getVid()))
+                spnVillageDetails.setSelection(i);
         spnVillageDetails.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -105,10 +111,13 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
                 FarmerModel selectFarmer = new FarmerModel();
                 selectFarmer.setFarmerName("Select Farmer");
                 filteredFarmerModels.add(0, selectFarmer);
-                // A fresh adapter resets the farmer spinner to position 0. Its listener then
-                // stores the "Select Farmer" placeholder on the model.
+                // A fresh adapter resets the farmer spinner to position 0 unless the plan's farmer
+                // is in this village.
                 farmerAdapter = new FarmerAutoCompleteAdapter(MeetingPlanDetailActivity.this, R.layout.spinner_item, filteredFarmerModels);
                 spnFarmer.setAdapter(farmerAdapter);
+                for (int i = 0; i < filteredFarmerModels.size(); i++)
+                    if (filteredFarmerModels.get(i).getFarmerID().equalsIgnoreCase(visitPlanModel.getMeetingFarmer().getFarmerID()))
+                        spnFarmer.setSelection(i);
             }
 
             @Override
@@ -202,19 +211,18 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
             visitPlanModel.setMeetingLatitude("" + mGPS.getLatitude());
             visitPlanModel.setMeetingLongitude("" + mGPS.getLongitude());
 
-            if (selectedVillage == null || selectedVillage.getVid().toString().equalsIgnoreCase("")) {
+            if (selectedVillage == null || selectedVillage.getVid().toString().equalsIgnoreCase("0")) {
                 Toast.makeText(getApplication().getBaseContext(), "Select village..", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (visitPlanModel.getMeetingFarmer().getFarmerName().equalsIgnoreCase("")) {
+            if (visitPlanModel.getMeetingFarmer().getFarmerID().equalsIgnoreCase("")) {
                 Toast.makeText(getApplication().getBaseContext(), "Select farmer..", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The meeting type is stored as the spinner's display text.
             visitPlanModel.setMeetingType(spnMeetingType.getSelectedItem().toString());
 
-            Toast.makeText(getApplication(), "Saved..", Toast.LENGTH_SHORT).show();
-            finish();
+            new UploadMeetingPlanOnServerManager(this, this).upload(visitPlanModel);
         }
     }
 

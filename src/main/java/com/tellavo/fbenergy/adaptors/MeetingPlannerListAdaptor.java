@@ -41,7 +41,7 @@ public class MeetingPlannerListAdaptor extends ArrayAdapter<FarmerMeetingModel> 
         TextView tvLeaveStatus = (TextView) convertView.findViewById(R.id.tvLeaveStatus);
 
 
-        tvLeaveType.setText(farmerMeetingObj.getMeetingPlanDate());
+        tvLeaveType.setText(farmerMeetingObj.getMeetingDate());
         // getMeetingFarmerVillage must be non-null, or this line throws.
         tvLeaveDate.setText(farmerMeetingObj.getMeetingFarmerVillage().getVname());
         // This field is cleared explicitly, so a recycled row never keeps another item's text.

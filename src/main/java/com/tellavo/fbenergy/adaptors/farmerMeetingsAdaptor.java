@@ -125,7 +125,7 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
 
 
         TextView txtDiffINDates = (TextView) row.findViewById(R.id.tvDiffInDays);
-        String difDate=""+Variables.getDateDifferenceInDays(farmerModel.getMeetingExecutionDate(), farmerModel.getMeetingExecutionDate());
+        String difDate=""+Variables.getDateDifferenceInDays(farmerModel.getMeetingExecutionDate(), farmerModel.getMeetingFarmer().getMeetingLastVisitDate());
         txtDiffINDates.setText(difDate+"");
 
         return row;
