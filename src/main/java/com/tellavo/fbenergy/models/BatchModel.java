@@ -12,6 +12,10 @@ public class BatchModel {
         this.batchId = batchId;
     }
 
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
     public void setBatchNumber(String batchNumber) {
         this.batchNumber = batchNumber;
     }
