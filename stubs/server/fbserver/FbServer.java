@@ -467,8 +467,12 @@ public final class FbServer {
         return new ArrayList<>(byId.values());
     }
 
+    /** A farmer visit counts once it was made: the app uploads the day's planned visits too, still without a product. */
     private List<Rec> kindRecs(String[] kind, String uid) {
-        return kind[1].equals(VISIT) ? recs(uid, VISIT, FORCE) : recs(uid, kind[1]);
+        if (!kind[1].equals(VISIT)) return recs(uid, kind[1]);
+        List<Rec> visits = recs(uid, VISIT, FORCE);
+        visits.removeIf(r -> empty(at(r.body, "visitProduct.productId")));
+        return visits;
     }
 
     private static LocalDate dateOf(Rec r) {
@@ -649,7 +653,7 @@ public final class FbServer {
                 out.add(map("FarmerID", str(f, "FarmerID"), "FarmerName", str(f, "FarmerName"),
                     "FASDate", str(find(farmers, "FarmerID", str(f, "FarmerID")), "FASDate"), "FarmerCell", str(f, "FarmerCell"),
                     "VillageID", p.get("VillageID"), "VillageName", p.get("VillageName"), "VDate", day.toString(),
-                    "FASPlanID", p.get("VID"), "CropAcreage", str(f, "CropAcreage")));
+                    "FASPlanID", p.get("VID") + "-" + str(f, "FarmerID"), "CropAcreage", str(f, "CropAcreage")));
             }
         }
         return out;

@@ -106,7 +106,7 @@ public class farmerVisitAdaptor extends ArrayAdapter<FarmerVisitModel> {
         tvCrop.setText("Crop:" + farmerVisitModel.getVisitCrop().getCropName());
 
         TextView tvDiffInDays = (TextView) rowView.findViewById(R.id.tvDiffInDays);
-        int diffBetDates = Variables.getDateDifferenceInDays(farmerVisitModel.getVisitDate(), farmerVisitModel.getLastVisitDate());
+        int diffBetDates = Variables.getDateDifferenceInDays(farmerVisitModel.getVisitDate(), farmerVisitModel.getVisitFarmer().getFasLastVisitDate());
         // Shows only the number, with no " Days" suffix.
         tvDiffInDays.setText(diffBetDates + "");
 
