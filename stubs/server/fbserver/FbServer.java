@@ -467,6 +467,7 @@ public final class FbServer {
         return new ArrayList<>(byId.values());
     }
 
+    /** A farmer visit counts once it was made: the app uploads the day's planned visits too, still without a product. */
     private List<Rec> kindRecs(String[] kind, String uid) {
         // A meeting upload without meetingExecutionDate is a plan, not a held meeting.
         if (kind[1].equals(MEETING)) {
@@ -474,7 +475,10 @@ public final class FbServer {
             for (Rec r : recs(uid, MEETING)) if (!str(r.body, "meetingExecutionDate").isEmpty()) held.add(r);
             return held;
         }
-        return kind[1].equals(VISIT) ? recs(uid, VISIT, FORCE) : recs(uid, kind[1]);
+        if (!kind[1].equals(VISIT)) return recs(uid, kind[1]);
+        List<Rec> visits = recs(uid, VISIT, FORCE);
+        visits.removeIf(r -> empty(at(r.body, "visitProduct.productId")));
+        return visits;
     }
 
     private static LocalDate dateOf(Rec r) {
@@ -656,7 +660,7 @@ public final class FbServer {
                 out.add(map("FarmerID", str(f, "FarmerID"), "FarmerName", str(f, "FarmerName"),
                     "FASDate", str(find(farmers, "FarmerID", str(f, "FarmerID")), "FASDate"), "FarmerCell", str(f, "FarmerCell"),
                     "VillageID", p.get("VillageID"), "VillageName", p.get("VillageName"), "VDate", day.toString(),
-                    "FASPlanID", p.get("VID"), "CropAcreage", str(f, "CropAcreage")));
+                    "FASPlanID", p.get("VID") + "-" + str(f, "FarmerID"), "CropAcreage", str(f, "CropAcreage")));
             }
         }
         return out;
