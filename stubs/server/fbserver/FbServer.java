@@ -726,7 +726,7 @@ public final class FbServer {
             out.add(map("TrialId", r.id, "CropID", str(b, "trialCrop.cropId"), "CropName", cropOf(b.get("trialCrop")),
                 "Productname", productOf(b.get("trialProduct")), "NoOfVisit", String.valueOf(a.n), "LastVisitDate", a.last == null ? "" : a.last.toString(),
                 "FarmerID", f.get("FarmerID"), "Farmername", f.get("FarmerName"), "VillageID", v[0], "VillageName", v[1],
-                "FieldDayConfimDate", day(pickPath(b, "fieldDayDate|trialDueDate")), "preFieldGuestFarmers", guests));
+                "FieldDayConfimDate", day(pickPath(b, "fieldDayDate|trialDueDate|preFieldDate")), "preFieldGuestFarmers", guests));
         }
         return out;
     }

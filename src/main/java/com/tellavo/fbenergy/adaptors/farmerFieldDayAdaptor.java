@@ -76,7 +76,7 @@ public class farmerFieldDayAdaptor extends ArrayAdapter<FarmerFieldTrialModel> {
         txtCellNumber.setText(farmerFieldTrialModel.getTrialFarmer().getFarmerName());
         txtCrop.setText("Crop:"+farmerFieldTrialModel.getTrialCrop().getCropName());
 
-        tvTotalVisits.setText("Total Visits:"+farmerFieldTrialModel.getTrialFarmer().getFieldDayTotalVisits());
+        tvTotalVisits.setText("Total Visits:"+farmerFieldTrialModel.getTrialFarmer().getPreFieldDayTotalVisits());
 
         TextView btnSell=(TextView) row.findViewById(R.id.btnMatureSale);
         btnSell.setTag(position);

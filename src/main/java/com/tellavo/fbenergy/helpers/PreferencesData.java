@@ -301,8 +301,7 @@ public class PreferencesData {
 
     /**
      * Unlike the other single-item parsers, this one never returns null. The model is created
-     * before the try, so on a JSONException the caller gets it filled up to the failing key. The
-     * preFieldDay keys are not read here, so those fields keep the model's defaults.
+     * before the try, so on a JSONException the caller gets it filled up to the failing key.
      */
     public static FarmerModel parseSingleFarmer(String jsonstring){
 
@@ -322,6 +321,8 @@ public class PreferencesData {
                 farmerModel.setDemoTotalVisits(farmerObj.getString("demoTotalVisits"));
                 farmerModel.setFieldDayLastVisitDate(farmerObj.getString("fieldDayLastVisitDate"));
                 farmerModel.setFieldDayTotalVisits(farmerObj.getString("fieldDayTotalVisits"));
+                farmerModel.setPreFieldDayLastVisitDate(farmerObj.getString("preFieldDayLastVisitDate"));
+                farmerModel.setPreFieldDayTotalVisits(farmerObj.getString("preFieldDayTotalVisits"));
                 farmerModel.setMeetingLastVisitDate(farmerObj.getString("meetingLastVisitDate"));
                 farmerModel.setMeetingTotalVisits(farmerObj.getString("meetingTotalVisits"));
                 farmerModel.setAcreage(farmerObj.getString("Acreage"));
@@ -582,6 +583,7 @@ public class PreferencesData {
                 farmerFieldTrialModel.setTrialDate(trialOBj.getString("trialDate"));
 
                 farmerFieldTrialModel.setTrialFarmerVillage(PreferencesData.parseSingleVillage(trialOBj.getString("trialFarmerVillage")));
+                farmerFieldTrialModel.setTrialHasCompetitor(trialOBj.getString("trialHasCompetitor"));
                 farmerFieldTrialModel.setTrialCompetitorName(trialOBj.getString("trialCompetitorName"));
                 farmerFieldTrialModel.setTrialCompetitorArea(trialOBj.getString("trialCompetitorArea"));
 
