@@ -25,6 +25,7 @@ import com.tellavo.fbenergy.adaptors.GuestFarmerAdaptor;
 import com.tellavo.fbenergy.adaptors.VillageAutoCompleteAdapter;
 import com.tellavo.fbenergy.helpers.GPSTracker;
 import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.models.FarmerModel;
 import com.tellavo.fbenergy.models.FarmerVisitPlanModel;
 import com.tellavo.fbenergy.models.VillageModel;
@@ -88,6 +89,7 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
         btnShowFarmers = findViewById(R.id.btnShowFarmers);
 
         etDate = findViewById(R.id.etDate);
+        etDate.setOnClickListener(this);
         etDate.setText(visitPlanModel.getPlanVisitDate());
 
         filteredFarmerModels = new ArrayList<>();
@@ -240,7 +242,7 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
 
             // Checks run in order village, farmers, visit date, and each shows one toast; the
             // upload starts only when all pass.
-            if (selectedVillage != null && !selectedVillage.getVid().toString().equalsIgnoreCase("")) {
+            if (selectedVillage != null && !selectedVillage.getVid().toString().equalsIgnoreCase("0")) {
                 if (visitPlanModel.getPlannedFarmers().size() == 0) {
                     Toast.makeText(getApplication().getBaseContext(), "Select farmer..", Toast.LENGTH_SHORT).show();
                     return;
@@ -397,11 +399,12 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
     }
 
     /**
-     * Upload callback: the success toast and dialog are shown for every call, and result and
-     * message are not read here.
+     * Upload callback: the manager passes the string "error" when the upload failed, and the
+     * uploaded plan when it succeeded.
      */
     @Override
     public void notify(Object result, String message) {
+        if ("error".equals(result)) { Variables.showAlert(this, "Alert", "server connectivity problem. check your internet."); return; }
         Toast.makeText(getApplication(), "Plan Saved succesfully.", Toast.LENGTH_SHORT).show();
         // A dialog cannot be shown on a finishing activity, so only the toast is shown in that
         // case.

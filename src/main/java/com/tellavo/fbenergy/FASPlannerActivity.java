@@ -236,14 +236,14 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
         private String yearMonth;
 
         private String StartDateOfWeek(int year, int month, int day) {
-            Calendar startDOW = Calendar.getInstance();
+            Calendar startDOW = Calendar.getInstance(Locale.GERMANY);
             // Calendar months are zero-based, so the one-based month from yyyy-MM is shifted down.
             startDOW.set(year, month - 1, day);
             // reading a field makes the calendar resolve the date before the day of week is changed
             startDOW.get(Calendar.WEEK_OF_YEAR);
             startDOW.getFirstDayOfWeek();
-            // Which Monday this picks follows the default locale's first day of week, not the
-            // fixed GERMANY calendar used by totalWeekInMonth.
+            // The Monday of the date's week, with the same Monday-first GERMANY weeks as
+            // totalWeekInMonth.
             startDOW.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String Begin = inputFormat.format(startDOW.getTime());
@@ -259,7 +259,7 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
         private String EndDateOfWeek(int year, int month, int day) {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-            Calendar endDOW = Calendar.getInstance();
+            Calendar endDOW = Calendar.getInstance(Locale.GERMANY);
             endDOW.set(year, month - 1, day);
             String Begin = formatter.format(endDOW.getTime());
 

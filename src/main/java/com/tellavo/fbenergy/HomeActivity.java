@@ -232,6 +232,8 @@ public class HomeActivity extends AppCompatActivity
         } else if (id == R.id.nav_plan_visit) {
             startActivity(new Intent(this, VisitPlanListActivity.class));
 
+        } else if (id == R.id.nav_fas_planner) {
+            startActivity(new Intent(this, FASPlannerActivity.class));
         } else if (id == R.id.nav_change_password) {
             startActivity(new Intent(this, ChangePasswordActivity.class));
         } else if (id == R.id.nav_logout) {
