@@ -418,7 +418,7 @@ public final class FbServer {
         switch (name) {
             case "SaveUserLocation": return map("result", "success");
             case "PostUploadImagesURL": return map("status", "ok", "message", "Image " + id + " saved");
-            case "CheckInURL": return map("status", "ok", "message", "Checked in", "VId", id);
+            case "CheckInURL": return map("status", "ok", "message", str(body, "CheckOut").isEmpty() ? "Checked in" : "Checked out", "VId", id);
             case CLIENT_VISIT: return map("result", "ok", "status", "ok", "message", "Visit saved", "ID", id);
             default: return map("result", "ok");
         }

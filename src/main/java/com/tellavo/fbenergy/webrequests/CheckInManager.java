@@ -55,6 +55,7 @@ public class CheckInManager {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        progressDialog.dismiss();
                         String resultResponse = new String(response.data);
                         try {
                             JSONObject result = new JSONObject(resultResponse);
@@ -63,7 +64,7 @@ public class CheckInManager {
 
                             if (status.equalsIgnoreCase("ok") ||
                                     status.equalsIgnoreCase("success")) {
-
+                                callBack.notify(result, "images");
                             } else {
                                 callBack.notify("error", "images");
                             }
@@ -77,6 +78,7 @@ public class CheckInManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         callBack.notify("error", "images");
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse == null) {
@@ -123,7 +125,7 @@ public class CheckInManager {
                 return params;
             }
 
-            // The picture is compressed and decoded, but no part is added to the request
+            // The picture is compressed and sent as the part "Picture"
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
@@ -144,6 +146,7 @@ public class CheckInManager {
                 byte[] array = byteArrayOutputStream.toByteArray();
                 ByteArrayInputStream is = new ByteArrayInputStream(array);
                 BitmapFactory.decodeStream(is);
+                params.put("Picture", new DataPart("checkin.jpg", array, "image/jpeg"));
 
                 return params;
             }

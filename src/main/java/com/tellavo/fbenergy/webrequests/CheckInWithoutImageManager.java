@@ -62,6 +62,7 @@ public class CheckInWithoutImageManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         callBack.notify("error", "complain");
                     }
                 });
