@@ -151,7 +151,7 @@ public class AccountCheckInTest extends AppTestBase {
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/json");
         post.getOutputStream().write(("{\"userId\":\"101\",\"visitId\":\"PERF-1\",\"visitDate\":\"2001-01-05 10:00:00\","
-                + "\"visitFarmer\":{\"FarmerID\":\"F6\"}}").getBytes(StandardCharsets.UTF_8));
+                + "\"visitFarmer\":{\"FarmerID\":\"F6\"},\"visitProduct\":{\"productId\":\"P1\"}}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
 
         got[1] = null;

@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
+
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -36,6 +40,14 @@ public abstract class AppTestBase {
             throw new RuntimeException(e);
         }
         System.setProperty("fbenergy.server", server.baseUrl());
+    }
+
+    /** VolleySingleton keeps its queue (and its reply delivery) for the process; each test has its own app. */
+    @Before
+    public void freshRequestQueue() throws Exception {
+        Field instance = VolleySingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition gives a non-null, non-false value (10 s at most). */

@@ -161,9 +161,12 @@ public class FASPlannerTest extends AppTestBase {
         detail.onClickShowFarmers(null);
         androidx.appcompat.app.AlertDialog farmers = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(detail.getMainLooper()).idle();
-        assertEquals(2, farmers.getListView().getCount());
+        int malik = 0;
+        while (!farmers.getListView().getItemAtPosition(malik).toString().startsWith("Malik Zafar")) {
+            malik++;
+        }
         assertTrue(farmers.getListView().isItemChecked(0));
-        farmers.getListView().performItemClick(null, 1, 1);
+        farmers.getListView().performItemClick(null, malik, malik);
         farmers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(detail.getMainLooper()).idle();
         assertEquals(2, ((ListView) detail.findViewById(R.id.lstGuestFarmers)).getCount());

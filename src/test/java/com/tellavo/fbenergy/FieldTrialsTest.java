@@ -19,11 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tellavo.fbenergy.helpers.PreferencesData;
-import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 import com.tellavo.fbenergy.models.FarmerModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldTrialsTest extends AppTestBase {
-
-    /** VolleySingleton keeps its queue (and its reply delivery) for the process; each test has its own app. */
-    @Before
-    public void freshRequestQueue() throws Exception {
-        Field instance = VolleySingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
