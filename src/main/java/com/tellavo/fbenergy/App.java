@@ -211,7 +211,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
     }
 
     /**
-     * Dispatches on the tag. For upload tags, only a String result counts as success. Any other
+     * Dispatches on the tag. For upload tags, only the manager's success result counts. Any other
      * result still moves on to the next item. That item keeps its status and is tried again next
      * pass.
      */
@@ -324,7 +324,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
 
         } else if (string.equalsIgnoreCase("images")) {
 
-            if (obj instanceof String) {
+            if ("success".equals(obj)) {
                 imageModels.get(inProgressImageIndex).setUploadedOnServer("yes");
                 PreferencesData.saveAllImages(imageModels);
             }
@@ -490,7 +490,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
         }
         if(!syncDate.equalsIgnoreCase(lastSyncDate)){
             PreferencesData.saveString(this,"syncDateClientVisitPlan",syncDate);
-            DepartmentVisitModel.saveAllDepartmentVisits(new ArrayList<DepartmentVisitModel>(), App.this, "");
+            DepartmentVisitModel.saveAllVisitPlans(new ArrayList<DepartmentVisitModel>(), App.this, "");
             GetClientVisitPlanManager managerObject = new GetClientVisitPlanManager(this, App.this);
             managerObject.getDepartments();
         }

@@ -420,7 +420,7 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
             if ((data instanceof String) == false) {
                 if (meetings.get(inProgressMeetingIndex).getUploadedPlanOnServer().equalsIgnoreCase("no"))
                 {
-                    meetings.get(inProgressMeetingIndex).setUploadedOnServer("yes");
+                    meetings.get(inProgressMeetingIndex).setUploadedPlanOnServer("yes");
                 }
                 else{
                     meetings.get(inProgressMeetingIndex).setUploadedOnServer("yes");
@@ -498,9 +498,9 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
             }
         }
 
-        else if(Tag.equalsIgnoreCase("departmentVisit")){
+        else if(Tag.equalsIgnoreCase("clientVisit")){
             String temp="";
-            if((data instanceof String)==false) {
+            if(data instanceof String) {
                 departmentVisitModels.get(inProgressDepartmentVisitIndex).setUploadedOnServer("yes");
                 DepartmentVisitModel.saveAllDepartmentVisits(departmentVisitModels,this,"sync");
             }
@@ -591,11 +591,11 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
             }
         }
 
-        else if(Tag.equalsIgnoreCase("franchiseOrders")){
+        else if(Tag.toLowerCase().startsWith("franchiseorder")){
             String temp="";
             if((data instanceof String)==false) {
                 franchiseOrder.get(inProgressfranchiseOrderIndex).setUploadedOnServer("yes");
-                OrderModel.saveAllOrders(franchiseOrder,this,"sync");
+                OrderModel.saveAllOrders(franchiseOrder,this,"");
             }
             inProgressfranchiseOrderIndex++;
             if(inProgressfranchiseOrderIndex<franchiseOrder.size())
@@ -610,7 +610,7 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
         }
         else if(Tag.equalsIgnoreCase("images")){
             String temp="";
-            if((data instanceof String)==false) {
+            if("success".equals(data)) {
                 // Saved after each image, so images already uploaded are skipped if a later sync
                 // starts over.
                 imageModels.get(inProgressImageIndex).setUploadedOnServer("yes");

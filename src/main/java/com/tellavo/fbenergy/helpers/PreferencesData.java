@@ -457,9 +457,8 @@ public class PreferencesData {
     }
 
     /**
-     * Serializes and commits on a new thread, so the write happens after this returns. The caller
-     * must not change the list until the thread has run, and overlapping saves end with whichever
-     * commits last.
+     * Serializes and commits on the calling thread, so a read straight after (as the sync's
+     * removeUploadedImages does) sees the list just saved.
      */
     public static void saveAllImages(final ArrayList<ImageModel> allVisits) {
         new Thread() {
@@ -469,7 +468,7 @@ public class PreferencesData {
 
                 PreferencesData.saveString(App.getAppContext(), PreferencesData.IMAGEMODELS_LIST, gson.toJson(allVisits));
             }
-        }.start();
+        }.run();
     }
 
     /**

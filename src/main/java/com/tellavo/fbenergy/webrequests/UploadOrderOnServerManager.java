@@ -81,7 +81,7 @@ public class UploadOrderOnServerManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callBack.notify("error", "farmerMatureSale-error");
+                callBack.notify("error", "franchiseOrder-error");
             }
         });
         // 30000 ms timeout with no retries: a slow server yields exactly one failed attempt.
