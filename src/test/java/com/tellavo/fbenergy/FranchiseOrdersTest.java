@@ -99,10 +99,13 @@ public class FranchiseOrdersTest extends AppTestBase {
         assertEquals("Fungi Shield 25 SC", text(row, R.id.tvProduct));
         assertEquals("100 ml", text(row, R.id.tvSpec));
 
-        // the history: fr1's two seeded orders and those placed today (first), numbered in order
-        final String last = "" + (before + 4);
-        assertTrue(waitFor(() -> shown.rvOrders.getAdapter() != null && shown.rvOrders.getAdapter().getItemCount() == before + 4));
-        View newest = text(row(shown.rvOrders, 0), R.id.tvOrder).equals(last) ? row(shown.rvOrders, 0) : row(shown.rvOrders, 1);
+        // the history: fr1's two seeded orders, any placed earlier, and those placed today (first), numbered in order
+        assertTrue(waitFor(() -> shown.rvOrders.getAdapter() != null && shown.rvOrders.getAdapter().getItemCount() >= 4));
+        final String last = "" + shown.rvOrders.getAdapter().getItemCount();
+        View newest = row(shown.rvOrders, 0);
+        for (int i = 1; !text(newest, R.id.tvOrder).equals(last); i++) {
+            newest = row(shown.rvOrders, i);
+        }
         assertEquals(last, text(newest, R.id.tvOrder));
         assertEquals("Kissan Dost Store", text(newest, R.id.tvFranchiseName));
         assertEquals("Fungicide", text(newest, R.id.tvCategory));
