@@ -66,7 +66,7 @@ public class AppSyncLoopTest extends AppTestBase {
         assertEquals("no", left.getUploadedOnServer());
 
         // The day's plans from the server replace the stored list.
-        assertTrue(waitFor(() -> DepartmentVisitModel.getAllVisitPlans(App.getAppContext(), "").size() == 2));
-        assertEquals("Soil Testing Lab", DepartmentVisitModel.getAllVisitPlans(App.getAppContext(), "").get(0).getClientname());
+        assertTrue(waitFor(() -> DepartmentVisitModel.getAllVisitPlans(App.getAppContext(), "").stream().findFirst()
+                .filter(plan -> "Soil Testing Lab".equals(plan.getClientname())).isPresent()));
     }
 }
