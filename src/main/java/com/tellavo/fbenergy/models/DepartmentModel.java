@@ -16,6 +16,10 @@ public class DepartmentModel {
     private String departmentId = "";
     private String departmentName = "";
 
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
     public void setDepartmentId(String departmentId) {
         this.departmentId = departmentId;
     }
