@@ -404,7 +404,10 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
      */
     @Override
     public void notify(Object result, String message) {
-        if ("error".equals(result)) { Variables.showAlert(this, "Alert", "server connectivity problem. check your internet."); return; }
+        if ("error".equals(result)) {
+            Variables.showAlert(this, "Alert", "server connectivity problem. check your internet.");
+            return;
+        }
         Toast.makeText(getApplication(), "Plan Saved succesfully.", Toast.LENGTH_SHORT).show();
         // A dialog cannot be shown on a finishing activity, so only the toast is shown in that
         // case.
