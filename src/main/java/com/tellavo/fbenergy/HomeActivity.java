@@ -236,6 +236,8 @@ public class HomeActivity extends AppCompatActivity
             startActivity(new Intent(this, FASPlannerActivity.class));
         } else if (id == R.id.nav_change_password) {
             startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.nav_send) {
+            startActivity(new Intent(this, SyncActivity.class));
         } else if (id == R.id.nav_logout) {
             // Logout overwrites user, userId and compCode with empty values. IMEI and the cached
             // lists are kept.

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,15 +16,14 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 import com.tellavo.fbenergy.models.FarmerModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,8 +53,10 @@ public class FieldTrialsTest extends AppTestBase {
     }
 
     /** The field user's home with its lists downloaded, and the list screen its button opened. */
+    static HomeActivity home;
+
     static <A extends Activity> A listFromHome(String button) throws Exception {
-        HomeActivity home = home("fas1", "fas123");
+        home = home("fas1", "fas123");
         for (final String key : new String[]{"villages", "farmers", "crops", "prefieldreasons", "categories", "msc-products", "packSizes", "franchises"}) {
             assertTrue(key, waitFor(() -> pref(key).length() > 2));
         }
@@ -86,12 +85,13 @@ public class FieldTrialsTest extends AppTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Sync screen (the field home has no way to it yet): waits for the server, taps Sync, picks today. */
+    /** Sync screen from the field home's drawer: waits for the server, taps Sync, picks today, waits for the end. */
     static void sync() throws Exception {
-        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send));
+        SyncActivity sync = open(home);
         assertTrue(waitFor(() -> sync.serverConnected));
-        shadowOf(sync).clickMenuItem(R.id.action_sync);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SyncActivityTest.sync(sync);
+        assertTrue(waitFor(() -> SyncActivityTest.completed(sync) == 1));
     }
 
     static Map<String, Object> upload(String endpoint, String trialId) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -30,7 +28,6 @@ import com.tellavo.fbenergy.models.RegisterFarmerModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -124,6 +121,17 @@ public class RegistrationsAndFranchiseMeetingsTest extends AppTestBase {
         assertEquals(1, stored.getCompititors().size());
         assertEquals(1, stored.getMeetingImages().size());
 
+        // The field home's Sync sends both, with their pictures.
+        select(field, R.id.nav_send);
+        SyncActivity fieldSync = open(field);
+        assertTrue(waitFor(() -> fieldSync.serverConnected));
+        SyncActivityTest.sync(fieldSync);
+        assertTrue(waitFor(() -> SyncActivityTest.completed(fieldSync) == 1));
+        assertEquals("101", uploaded("PostUploadOnDemandFarmersURL", "FarmerName", "Sajid Hussain").get("userId"));
+        assertEquals("Imran", uploaded("PostUploadFranchiseMeetingURL", "meetingAgenda", "Rabi stock review").get("meetingRepresentativeName"));
+        assertEquals(stored.getMeetingId(), uploaded("PostUploadImagesURL", "imageForActionId", stored.getMeetingId()).get("imageForActionId"));
+        assertEquals(farmer.getFarmerID(), uploaded("PostUploadImagesURL", "imageForActionId", farmer.getFarmerID()).get("imageForActionId"));
+
         // The franchise user registers a farmer with two crops (a third added and removed) and a franchise.
         FranchiseHomeActivity franchise = home("fr1", "fr123");
         assertTrue(waitFor(() -> pref("districts").length() > 2 && pref("crops").length() > 2));
@@ -164,14 +172,11 @@ public class RegistrationsAndFranchiseMeetingsTest extends AppTestBase {
         assertEquals("Tariq Mehmood", registeredFranchise.getProprietorName());
         assertEquals(1, registeredFranchise.getCompititors().size());
 
-        // The sync screen on the franchise home sends all four.
+        // The sync screen on the franchise home sends both registrations.
         select(franchise, R.id.nav_send);
         SyncActivity sync = open(franchise);
         assertTrue(waitFor(() -> sync.serverConnected));
-        shadowOf(sync).clickMenuItem(R.id.action_sync);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("101", uploaded("PostUploadOnDemandFarmersURL", "FarmerName", "Sajid Hussain").get("userId"));
-        assertEquals("Rabi stock review", uploaded("PostUploadFranchiseMeetingURL", "meetingAgenda", "Rabi stock review").get("meetingAgenda"));
+        SyncActivityTest.sync(sync);
         assertEquals(2, ((List<?>) uploaded("PostUploadRegisteredFarmersURL", "FarmerName", "Rashid Ali").get("crops")).size());
         assertEquals("201", uploaded("PostUploadRegisteredFranchiseURL", "franchiseName", "Kisan Traders").get("userId"));
         assertTrue(waitFor(() -> RegisterFarmerModel.getAllRegisterFarmers(sync, "").get(0).getUploadedOnServer().equals("yes")));
