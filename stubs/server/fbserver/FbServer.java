@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,6 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -155,24 +153,13 @@ public final class FbServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> imeiUsers = new ConcurrentHashMap<>();
     private final AtomicLong seq = new AtomicLong();
-    private final Path stateFile;
     private volatile boolean log;
 
-    private FbServer(int port, Path dataDir, Path stateDir) throws IOException {
+    private FbServer(int port, Path dataDir) throws IOException {
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
             for (Path f : files) data.putAll(asMap(Json.parse(Files.readString(f))));
         }
         for (Map<String, Object> u : list("users")) passwords.put(str(u, "login.Uid"), str(u, "password"));
-        stateFile = stateDir == null ? null : stateDir.resolve("uploads.jsonl");
-        if (stateFile != null && Files.exists(stateFile)) {
-            for (String line : Files.readAllLines(stateFile)) {
-                if (line.isBlank()) continue;
-                Map<String, Object> r = asMap(Json.parse(line));
-                Map<String, String> q = new LinkedHashMap<>();
-                asMap(r.get("query")).forEach((k, v) -> q.put(k, String.valueOf(v)));
-                add(new Rec(str(r, "endpoint"), str(r, "uid"), str(r, "id"), str(r, "time"), q, asMap(r.get("body"))), false);
-            }
-        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "fbserver");
@@ -185,12 +172,7 @@ public final class FbServer {
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the data files of dataDir. */
     public static FbServer start(int port, Path dataDir) throws IOException {
-        return start(port, dataDir, null);
-    }
-
-    /** As above; with a stateDir, every upload is also appended to stateDir/uploads.jsonl and read back at start. */
-    public static FbServer start(int port, Path dataDir, Path stateDir) throws IOException {
-        FbServer s = new FbServer(port, dataDir, stateDir);
+        FbServer s = new FbServer(port, dataDir);
         s.http.start();
         return s;
     }
@@ -217,14 +199,14 @@ public final class FbServer {
         return out;
     }
 
-    /** Args: port [dataDir (default stubs/server/data)] [stateDir]. */
+    /** Args: port [dataDir (default stubs/server/data)]. */
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: java fbserver.FbServer <port> [dataDir] [stateDir]");
+            System.err.println("usage: java fbserver.FbServer <port> [dataDir]");
             System.exit(2);
         }
         Path dataDir = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
-        FbServer s = start(Integer.parseInt(args[0]), dataDir, args.length > 2 ? Paths.get(args[2]) : null);
+        FbServer s = start(Integer.parseInt(args[0]), dataDir);
         s.log = true;
         System.out.println("FbServer listening on " + s.baseUrl());
     }
@@ -414,7 +396,7 @@ public final class FbServer {
         }
         long n = seq.incrementAndGet();
         if (id.isEmpty()) id = String.valueOf(1000 + n);
-        add(new Rec(name, uid, id, LocalDateTime.now().format(STAMP), q, body), true);
+        add(new Rec(name, uid, id, LocalDateTime.now().format(STAMP), q, body));
         switch (name) {
             case "SaveUserLocation": return map("result", "success");
             case "PostUploadImagesURL": return map("status", "ok", "message", "Image " + id + " saved");
@@ -424,18 +406,9 @@ public final class FbServer {
         }
     }
 
-    private void add(Rec r, boolean persist) {
+    private void add(Rec r) {
         synchronized (store) {
             store.computeIfAbsent(r.endpoint, k -> new ArrayList<>()).add(r);
-            if (!persist) seq.incrementAndGet();
-            if (persist && stateFile != null) {
-                String line = Json.write(map("endpoint", r.endpoint, "uid", r.uid, "id", r.id, "time", r.time, "query", r.query, "body", r.body));
-                try {
-                    Files.writeString(stateFile, line + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
         }
     }
 
@@ -468,14 +441,14 @@ public final class FbServer {
     }
 
     /** A farmer visit counts once it was made: the app uploads the day's planned visits too, still without a product. */
-    private List<Rec> kindRecs(String[] kind, String uid) {
+    private List<Rec> kindRecs(String endpoint, String uid) {
         // A meeting upload without meetingExecutionDate is a plan, not a held meeting.
-        if (kind[1].equals(MEETING)) {
+        if (endpoint.equals(MEETING)) {
             List<Rec> held = new ArrayList<>();
             for (Rec r : recs(uid, MEETING)) if (!str(r.body, "meetingExecutionDate").isEmpty()) held.add(r);
             return held;
         }
-        if (!kind[1].equals(VISIT)) return recs(uid, kind[1]);
+        if (!endpoint.equals(VISIT)) return recs(uid, endpoint);
         List<Rec> visits = recs(uid, VISIT, FORCE);
         visits.removeIf(r -> empty(at(r.body, "visitProduct.productId")));
         return visits;
@@ -513,7 +486,7 @@ public final class FbServer {
     /** Per upper-cased farmer id, the count and latest date of one activity kind over all users. */
     private Map<String, Agg> stats(String[] kind) {
         Map<String, Agg> out = new HashMap<>();
-        for (Rec r : kindRecs(kind, null)) {
+        for (Rec r : kindRecs(kind[1], null)) {
             out.computeIfAbsent(str(r.body, kind[2] + ".FarmerID").toUpperCase(Locale.ROOT), k -> new Agg()).add(dateOf(r));
         }
         return out;
@@ -791,7 +764,7 @@ public final class FbServer {
         if (to == null) to = today;
         long achieved = 0;
         for (String ep : new String[]{VISIT, TRIAL, PREFIELD, "PostUploadFarmerFieldDayURL", MEETING, FR_MEETING, ORDER, CLIENT_VISIT}) {
-            for (Rec r : ep.equals(VISIT) ? recs(uid, VISIT, FORCE) : recs(uid, ep)) {
+            for (Rec r : kindRecs(ep, uid)) {
                 LocalDate d = dateOf(r);
                 if (d != null && !d.isBefore(from) && !d.isAfter(to)) achieved++;
             }
@@ -871,7 +844,7 @@ public final class FbServer {
     private List<Object> farmerHistory(String[] kind, String uid, Map<String, String> q, LocalDate from, LocalDate to) {
         Map<String, Rec> latest = new LinkedHashMap<>();
         Map<String, Agg> groups = new HashMap<>();
-        List<Rec> rs = kindRecs(kind, uid);
+        List<Rec> rs = kindRecs(kind[1], uid);
         rs.sort(NEWEST_FIRST);
         for (Rec r : rs) {
             Map<String, Object> f = farmerOf(r.body.get(kind[2]));

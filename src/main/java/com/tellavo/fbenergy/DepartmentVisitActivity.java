@@ -149,6 +149,10 @@ public class DepartmentVisitActivity extends AppCompatActivity implements View.O
             Toast.makeText(this, "Select reason", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (etClientName.getText().toString().isEmpty()) {
+            Toast.makeText(this, "Enter client name", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mGPS.getLocation();
         visitModel.setDepartment(departments.get(spnDepartment.getSelectedItemPosition() - 1));
         visitModel.setReason(reasons.get(spnReason.getSelectedItemPosition() - 1));

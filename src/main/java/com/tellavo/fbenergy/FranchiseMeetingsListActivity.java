@@ -37,8 +37,9 @@ public class FranchiseMeetingsListActivity extends AppCompatActivity implements 
         super.onResume();
         rows = new ArrayList<>();
         for (FranchiseMeetingModel model : FranchiseMeetingModel.getAllFranchiseMeetings(this, "sync")) {
-            rows.add(model.getMeetingFranchise().getFranchiseName() + "\n" + model.getMeetingDate() + "   "
-                    + model.getMeetingAgenda() + "   Uploaded: " + model.getUploadedOnServer());
+            if (!model.getUploadedOnServer().equalsIgnoreCase("yes"))
+                rows.add(model.getMeetingFranchise().getFranchiseName() + "\n" + model.getMeetingDate() + "   "
+                        + model.getMeetingAgenda() + "   Not uploaded");
         }
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
         new GetFranchiseMeetingHistoryManager(this, this).getRecords("?VType=FRANCHISEMEETING");

@@ -146,13 +146,16 @@ public class AccountCheckInTest extends AppTestBase {
         assertEquals("performanceIndex", waitFor(() -> got[1]));
         assertEquals("0", ((List<PerfomanceMatricModel>) got[0]).get(0).gettAchieved());
 
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/PostUploadFarmerVisitURL").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"userId\":\"101\",\"visitId\":\"PERF-1\",\"visitDate\":\"2001-01-05 10:00:00\","
-                + "\"visitFarmer\":{\"FarmerID\":\"F6\"},\"visitProduct\":{\"productId\":\"P1\"}}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        // A made visit (with a product) and a planned one (without): only the made one counts.
+        for (String product : new String[]{"\"visitProduct\":{\"productId\":\"P1\"}", "\"visitProduct\":{}"}) {
+            HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/PostUploadFarmerVisitURL").openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/json");
+            post.getOutputStream().write(("{\"userId\":\"101\",\"visitId\":\"PERF-" + product.length() + "\",\"visitDate\":\"2001-01-05 10:00:00\","
+                    + "\"visitFarmer\":{\"FarmerID\":\"F6\"}," + product + "}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, post.getResponseCode());
+        }
 
         got[1] = null;
         new GetPerformanceMatricsManager(home, callBack).getPerformance("custom", "2001-01-01", "2001-01-31");

@@ -127,7 +127,7 @@ public class DepartmentVisitsTest extends AppTestBase {
     }
 
     @Test
-    public void aVisitWithoutDepartmentIsRefused() throws Exception {
+    public void aVisitWithoutDepartmentOrClientNameIsRefused() throws Exception {
         HomeActivity home = home("fas1", "fas123");
         assertTrue(waitFor(() -> pref("departments").length() > 2 && pref("departmentVisitReasons").length() > 2));
         NavigationView nav = home.findViewById(R.id.nav_view);
@@ -136,6 +136,10 @@ public class DepartmentVisitsTest extends AppTestBase {
         fill(form, 0, "No Department");
         shadowOf(form).clickMenuItem(R.id.action_save);
         assertEquals("Select department", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        fill(form, 1, "");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertEquals("Enter client name", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(DepartmentVisitModel.getAllDepartmentVisits(form, "sync").isEmpty());
     }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -140,8 +142,17 @@ public class FarmerVisitTest extends AppTestBase {
         stored.add(old);
         PreferencesData.saveAllVisits(stored, App.getAppContext(), "");
 
-        FarmerVisitListActivity list = visitList();
+        // Writes from other threads wait on the preference store's lock while the list fetches
+        // today's visits and is reopened: the reopened list shows what the list itself stored.
+        FarmerVisitListActivity list, reopened;
+        Field lock = Class.forName("android.app.SharedPreferencesImpl").getDeclaredField("mLock");
+        lock.setAccessible(true);
+        synchronized (lock.get(PreferenceManager.getDefaultSharedPreferences(App.getAppContext()))) {
+            list = visitList();
+            reopened = openList(home);
+        }
         assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals(2, reopened.listView.getAdapter().getCount());
         View first = row(list.listView, 0);
         assertEquals("Muhammad Aslam", text(first, R.id.tvFarmerName));
         assertEquals("Chak 12", text(first, R.id.tvVillage));
@@ -150,7 +161,6 @@ public class FarmerVisitTest extends AppTestBase {
         LocalDate lastVisit = LocalDate.parse(text(first, R.id.tvLastVisitValue));
         assertEquals("" + ChronoUnit.DAYS.between(lastVisit, LocalDate.now()), text(first, R.id.tvDiffInDays));
         assertEquals(View.GONE, first.findViewById(R.id.btnMatureSale).getVisibility());
-        assertEquals(2, (int) waitFor(() -> PreferencesData.getAllVisits(App.getAppContext(), "").size() == 2 ? 2 : null));
 
         Object before = list.listView.getAdapter();
         shadowOf(list).clickMenuItem(R.id.action_sync);

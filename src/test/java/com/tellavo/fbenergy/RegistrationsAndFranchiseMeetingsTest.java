@@ -181,12 +181,13 @@ public class RegistrationsAndFranchiseMeetingsTest extends AppTestBase {
         assertEquals("201", uploaded("PostUploadRegisteredFranchiseURL", "franchiseName", "Kisan Traders").get("userId"));
         assertTrue(waitFor(() -> RegisterFarmerModel.getAllRegisterFarmers(sync, "").get(0).getUploadedOnServer().equals("yes")));
 
-        // Back on the field home, the franchise meeting list shows the server's history of it.
+        // Back on the field home, the franchise meeting list shows the server's history of it, once.
         HomeActivity fieldAgain = home("fas1", "fas123");
         fieldAgain.onClickFranchiseMeeting(null);
         FranchiseMeetingsListActivity meetings = open(fieldAgain);
         assertTrue(waitFor(() -> text(meetings).contains("History: " + franchiseName + "\n")
                 && text(meetings).contains("Rabi stock review   Meetings:")));
+        assertEquals(1, text(meetings).split("Rabi stock review", -1).length - 1);
     }
 
     @Test

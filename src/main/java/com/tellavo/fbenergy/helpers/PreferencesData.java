@@ -554,15 +554,15 @@ public class PreferencesData {
             @Override
             public void run() {
                 Gson gson = new Gson();
-                // The clone is taken inside the thread, so it copies the list as it is when the
-                // thread runs, not when this method was called. ArrayList.clone is shallow, so the
-                // visit objects themselves are still shared with the caller.
+                // run() is called on the calling thread, so the list is written as it is when this
+                // method is called, and the last call's list is the one kept. ArrayList.clone is
+                // shallow, so the visit objects themselves are still shared with the caller.
                 ArrayList<FarmerVisitModel> clonedAll = (ArrayList<FarmerVisitModel>) allVisits.clone();
                 String json = gson.toJson(clonedAll);
                 String key = forSync + PreferencesData.FARMERS_VISITS_LIST;
                 PreferencesData.saveString(context, key, json);
             }
-        }.start();
+        }.run();
     }
 
     /**
