@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 import com.tellavo.fbenergy.models.FarmerModel;
@@ -52,9 +51,9 @@ public class FieldTrialsTest extends AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    /** The field user's home with its lists downloaded, and the list screen its button opened. */
     static HomeActivity home;
 
+    /** The field user's home with its lists downloaded, and the list screen its button opened. */
     static <A extends Activity> A listFromHome(String button) throws Exception {
         home = home("fas1", "fas123");
         for (final String key : new String[]{"villages", "farmers", "crops", "prefieldreasons", "categories", "msc-products", "packSizes", "franchises"}) {
@@ -83,15 +82,6 @@ public class FieldTrialsTest extends AppTestBase {
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-    }
-
-    /** Sync screen from the field home's drawer: waits for the server, taps Sync, picks today, waits for the end. */
-    static void sync() throws Exception {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send));
-        SyncActivity sync = open(home);
-        assertTrue(waitFor(() -> sync.serverConnected));
-        SyncActivityTest.sync(sync);
-        assertTrue(waitFor(() -> SyncActivityTest.completed(sync) == 1));
     }
 
     static Map<String, Object> upload(String endpoint, String trialId) {
@@ -141,7 +131,7 @@ public class FieldTrialsTest extends AppTestBase {
         assertEquals("DP-1", FarmerMatureSaleActivity.forActionId);
 
         assertTrue(waitFor(() -> PreferencesData.getAllImages(App.getAppContext()).size() == 2));
-        sync();
+        SyncActivityTest.syncFromDrawer(home);
         Map<String, Object> uploaded = waitFor(() -> upload("PostUploadFarmerTrialURL", "DP-1"));
         assertEquals("Syngenta", uploaded.get("trialCompetitorName"));
         assertEquals("yes", uploaded.get("trialHasCompetitor"));
@@ -179,7 +169,7 @@ public class FieldTrialsTest extends AppTestBase {
         assertEquals(1, preField.getPreFieldDayGuestFarmers().size());
         assertEquals(1, preField.getPreFieldImages().size());
 
-        sync();
+        SyncActivityTest.syncFromDrawer(home);
         assertEquals("Crop damaged", waitFor(() -> upload("PostUploadFarmerPreFieldURL", "T-12")).get("preFieldReason"));
     }
 
@@ -238,7 +228,7 @@ public class FieldTrialsTest extends AppTestBase {
         assertEquals("Saved..", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PreferencesData.getAllFieldDays(App.getAppContext(), "sync").get(0).getFieldDayMatureSaleModel().size());
 
-        sync();
+        SyncActivityTest.syncFromDrawer(home);
         Map<String, Object> uploaded = waitFor(() -> upload("PostUploadFarmerFieldDayURL", "T-21"));
         assertEquals(2, ((List<?>) uploaded.get("fieldDayAttendedFarmers")).size());
         assertEquals(1, ((List<?>) uploaded.get("fieldDayMatureSaleModel")).size());

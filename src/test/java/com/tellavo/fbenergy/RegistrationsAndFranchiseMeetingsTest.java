@@ -122,11 +122,7 @@ public class RegistrationsAndFranchiseMeetingsTest extends AppTestBase {
         assertEquals(1, stored.getMeetingImages().size());
 
         // The field home's Sync sends both, with their pictures.
-        select(field, R.id.nav_send);
-        SyncActivity fieldSync = open(field);
-        assertTrue(waitFor(() -> fieldSync.serverConnected));
-        SyncActivityTest.sync(fieldSync);
-        assertTrue(waitFor(() -> SyncActivityTest.completed(fieldSync) == 1));
+        SyncActivityTest.syncFromDrawer(field);
         assertEquals("101", uploaded("PostUploadOnDemandFarmersURL", "FarmerName", "Sajid Hussain").get("userId"));
         assertEquals("Imran", uploaded("PostUploadFranchiseMeetingURL", "meetingAgenda", "Rabi stock review").get("meetingRepresentativeName"));
         assertEquals(stored.getMeetingId(), uploaded("PostUploadImagesURL", "imageForActionId", stored.getMeetingId()).get("imageForActionId"));
@@ -173,10 +169,7 @@ public class RegistrationsAndFranchiseMeetingsTest extends AppTestBase {
         assertEquals(1, registeredFranchise.getCompititors().size());
 
         // The sync screen on the franchise home sends both registrations.
-        select(franchise, R.id.nav_send);
-        SyncActivity sync = open(franchise);
-        assertTrue(waitFor(() -> sync.serverConnected));
-        SyncActivityTest.sync(sync);
+        SyncActivity sync = SyncActivityTest.syncFromDrawer(franchise);
         assertEquals(2, ((List<?>) uploaded("PostUploadRegisteredFarmersURL", "FarmerName", "Rashid Ali").get("crops")).size());
         assertEquals("201", uploaded("PostUploadRegisteredFranchiseURL", "franchiseName", "Kisan Traders").get("userId"));
         assertTrue(waitFor(() -> RegisterFarmerModel.getAllRegisterFarmers(sync, "").get(0).getUploadedOnServer().equals("yes")));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -59,6 +60,17 @@ public class SyncActivityTest extends AppTestBase {
     static void sync(SyncActivity sync) {
         shadowOf(sync).clickMenuItem(R.id.action_sync);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens Sync from the home's drawer, waits for the server, syncs today and waits for "Sync Completed.". */
+    static SyncActivity syncFromDrawer(Activity home) throws Exception {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_send));
+        SyncActivity sync = open(home);
+        assertTrue(waitFor(() -> sync.serverConnected));
+        sync(sync);
+        assertTrue(waitFor(() -> completed(sync) == 1));
+        return sync;
     }
 
     static int completed(SyncActivity sync) {
