@@ -236,11 +236,11 @@ public final class FbServer {
         ex.close();
     }
 
-    /** Query pairs, keys lower-cased. Splits on '&' and '?' (a caller's query may be followed by the manager's "?UserId=") and on "/Key=". */
+    /** Query pairs, keys lower-cased. Splits on '&' and '?' (a caller's query may be followed by the manager's "?UserId="). */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null) return q;
-        for (String part : raw.split("[&?]|/(?=[A-Za-z]+=)")) {
+        for (String part : raw.split("[&?]")) {
             int eq = part.indexOf('=');
             if (eq > 0) q.put(part.substring(0, eq).toLowerCase(Locale.ROOT), decode(part.substring(eq + 1)));
         }
@@ -271,8 +271,8 @@ public final class FbServer {
             return rows;
         }
         switch (name) {
-            case "SignIn": return signIn(q);
-            case "ChangePassword": return changePassword(q);
+            case "SignIn": return signIn(q, body(contentType, raw));
+            case "ChangePassword": return changePassword(q, body(contentType, raw));
             case "GetAppVersionURL": return List.of(map("VersionMain", str(data, "VersionMain")));
             case "GetServerDateTime": return List.of(map("ServerDateTime", LocalDateTime.now().format(STAMP)));
             case "GetForceCloseURL": {
@@ -294,7 +294,7 @@ public final class FbServer {
             case "GetFieldDayURL": return fieldDays(uid);
             case "GETClientVisitURL": return clientVisits(q, false);
             case "GETClientVisitPlanURL": return clientVisits(q, true);
-            case "GetEmployeeLeavesURL": return leaves(uid);
+            case "GetEmployeeLeavesURL": return leaves(pick(q.get("employeeid")));
             case "GetPerformanceIndexURL": return performance(uid, q);
             case "GetFarmerActivityURL": return farmerActivity(q);
             case "GetHistoricalDataURL": return history(uid, q);
@@ -363,17 +363,17 @@ public final class FbServer {
         return null;
     }
 
-    /** The user's login object, or {} (the app's refusal) for a wrong login or password. */
-    private Object signIn(Map<String, String> q) {
+    /** The user's login object, or {} (the app's refusal) for a wrong login or password; the password comes in the body. */
+    private Object signIn(Map<String, String> q, Map<String, Object> body) {
         Map<String, Object> u = userByLogin(q.get("userlogin"));
-        if (u == null || !String.valueOf(passwords.get(str(u, "login.Uid"))).equals(q.get("password"))) return map();
+        if (u == null || !String.valueOf(passwords.get(str(u, "login.Uid"))).equals(str(body, "password"))) return map();
         imeiUsers.put(pick(q.get("imei")), str(u, "login.Uid"));
         return u.get("login");
     }
 
-    private Object changePassword(Map<String, String> q) {
-        String uid = pick(q.get("userid")), old = passwords.get(uid), fresh = pick(q.get("newpassword"));
-        if (old == null || !old.equals(q.get("oldpassword"))) return map("result", "error", "message", "Invalid Password");
+    private Object changePassword(Map<String, String> q, Map<String, Object> body) {
+        String uid = pick(q.get("userid")), old = passwords.get(uid), fresh = str(body, "newPassword");
+        if (old == null || !old.equals(str(body, "oldPassword"))) return map("result", "error", "message", "Invalid Password");
         if (fresh.isEmpty()) return map("result", "error", "message", "The new password is empty");
         passwords.put(uid, fresh);
         return map("result", "ok");

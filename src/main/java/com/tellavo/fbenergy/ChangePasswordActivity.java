@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.webrequests.CallBack;
 import com.tellavo.fbenergy.webrequests.ChangePasswordAppManager;
 
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements  CallBa
         // password.
         password = (EditText) findViewById(R.id.password);
         login = (Button) findViewById(R.id.email_sign_in_button);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         right = "no";
 
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +44,16 @@ public class AccountCheckInTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.email)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.password)).setText(newPassword);
         screen.findViewById(R.id.email_sign_in_button).performClick();
+    }
+
+    /** Posts a JSON body to the server as the app does, and gives the reply's status. */
+    static int post(String path, String json) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return post.getResponseCode();
     }
 
     @Test
@@ -69,9 +78,7 @@ public class AccountCheckInTest extends AppTestBase {
             assertNull(shadowOf(login).getNextStartedActivity());
             assertEquals(HomeActivity.class, home("fas1", "fas789").getClass());
         } finally {
-            try (InputStream in = new URL(server.baseUrl() + "/ChangePassword?userId=101&oldPassword=fas789&newPassword=fas123").openStream()) {
-                in.readAllBytes();
-            }
+            post("/ChangePassword?userId=101", "{\"oldPassword\":\"fas789\",\"newPassword\":\"fas123\"}");
         }
     }
 
@@ -148,13 +155,8 @@ public class AccountCheckInTest extends AppTestBase {
 
         // A made visit (with a product) and a planned one (without): only the made one counts.
         for (String product : new String[]{"\"visitProduct\":{\"productId\":\"P1\"}", "\"visitProduct\":{}"}) {
-            HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/PostUploadFarmerVisitURL").openConnection();
-            post.setRequestMethod("POST");
-            post.setDoOutput(true);
-            post.setRequestProperty("Content-Type", "application/json");
-            post.getOutputStream().write(("{\"userId\":\"101\",\"visitId\":\"PERF-" + product.length() + "\",\"visitDate\":\"2001-01-05 10:00:00\","
-                    + "\"visitFarmer\":{\"FarmerID\":\"F6\"}," + product + "}").getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, post.getResponseCode());
+            assertEquals(200, post("/PostUploadFarmerVisitURL", "{\"userId\":\"101\",\"visitId\":\"PERF-" + product.length()
+                    + "\",\"visitDate\":\"2001-01-05 10:00:00\",\"visitFarmer\":{\"FarmerID\":\"F6\"}," + product + "}"));
         }
 
         got[1] = null;

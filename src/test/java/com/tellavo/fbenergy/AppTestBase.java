@@ -47,6 +47,9 @@ public abstract class AppTestBase {
     public void freshRequestQueue() throws Exception {
         Field instance = VolleySingleton.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((VolleySingleton) instance.get(null)).getRequestQueue().stop();
+        }
         instance.set(null, null);
     }
 

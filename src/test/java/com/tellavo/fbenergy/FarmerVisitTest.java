@@ -166,6 +166,7 @@ public class FarmerVisitTest extends AppTestBase {
         shadowOf(list).clickMenuItem(R.id.action_sync);
         assertTrue(waitFor(() -> list.listView.getAdapter() != before));
         assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("the fetch updates the stored visits of the day", 2, list.farmersVisitsList.size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
@@ -75,6 +76,10 @@ public class SyncActivityTest extends AppTestBase {
 
     static int completed(SyncActivity sync) {
         return ((TextView) sync.findViewById(R.id.tvSyncDetail)).getText().toString().split("Sync Completed\\.", -1).length - 1;
+    }
+
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static List<Integer> uploadCounts() {
@@ -195,11 +200,28 @@ public class SyncActivityTest extends AppTestBase {
         assertTrue(pref("pests").length() > 2);
         assertTrue(pref("leaveType").length() > 2);
 
+        long dispatchers = requestThreads();
         sync(sync);
         boolean done2 = waitFor(() -> completed(sync) == 2);
         assertTrue(detail.getText().toString(), done2);
         assertEquals(counts, uploadCounts());
+        assertTrue("a sync starts no request threads of its own", requestThreads() <= dispatchers);
         assertEquals("no", OrderModel.getAllOrders(sync, "").get(1).getUploadedOnServer());
+    }
+
+    @Test
+    public void aListThatFailsToDownloadKeepsItsStoredCopyAndTheSyncCompletes() throws Exception {
+        FranchiseHomeActivity home = home("fr1", "fr123");
+        assertTrue(waitFor(() -> pref("msc-products").length() > 2));
+        String stored = pref("msc-products");
+        String url = Variables.GetProductsURL;
+        Variables.GetProductsURL = "http://127.0.0.1:1/GetProductsURL";
+        try {
+            syncFromDrawer(home);
+            assertEquals(stored, pref("msc-products"));
+        } finally {
+            Variables.GetProductsURL = url;
+        }
     }
 
     @Test

@@ -10,9 +10,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.BatchModel;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AppVersionManager {
     }
 
     public void getAppVersion() {
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         String version="";
         try {
             PackageInfo pInfo = parentActivity.getPackageManager().getPackageInfo(parentActivity.getPackageName(), 0);

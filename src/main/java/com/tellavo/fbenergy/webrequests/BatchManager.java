@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.BatchModel;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class BatchManager {
 
     public void getProductBatches(JSONObject jObject) {
         jRequestParam = jObject;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("request",jRequestParam);

@@ -11,9 +11,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ChangePasswordAppManager {
     }
 
     public void postLogin(String oldPassword, String newPassword) {
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         progressDialog=new ProgressDialog(parentActivity);
         progressDialog.setTitle("Loading");
@@ -49,10 +49,16 @@ public class ChangePasswordAppManager {
 
         String userId = PreferencesData.getString(parentActivity, "userId", "");
 
-        param=param+Uri.encode(userId)+"&oldPassword="+Uri.encode(oldPassword)+"&newPassword="+Uri.encode(newPassword)+"&imei="+Uri.encode(imei);
+        param=param+Uri.encode(userId)+"&imei="+Uri.encode(imei);
+        // The passwords travel in the request body, not in the address.
+        try {
+            jsonObject.put("oldPassword", oldPassword);
+            jsonObject.put("newPassword", newPassword);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
-
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Variables.ChangePassword + param, jRequestParam,
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, Variables.ChangePassword + param, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

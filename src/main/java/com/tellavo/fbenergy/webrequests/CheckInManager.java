@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.helpers.VolleyMultipartRequest;
 import com.tellavo.fbenergy.helpers.VolleySingleton;
@@ -45,7 +44,7 @@ public class CheckInManager {
 
     public void postCheckedIn(final JSONObject jObject) {
         jRequestParam = jObject;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         progressDialog = new ProgressDialog(parentActivity);
         progressDialog.setTitle("Loading");

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.helpers.VolleySingleton;
 
@@ -35,7 +34,7 @@ public class CheckInWithoutImageManager {
 
     public void postCheckedIn(JSONObject jObject) {
         jRequestParam = jObject;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         progressDialog = new ProgressDialog(parentActivity);
         progressDialog.setTitle("Loading");

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.helpers.VolleyMultipartRequest;
@@ -43,7 +42,7 @@ public class ClientVisitManager {
     }
 
     public void upload(final DepartmentVisitModel departmentVisitModel) {
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jObject = PreferencesData.getJsonObject(parentActivity, "user");
         jRequestParam = new JSONObject();
 

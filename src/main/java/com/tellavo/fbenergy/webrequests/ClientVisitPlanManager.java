@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.DepartmentVisitModel;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class ClientVisitPlanManager {
 
 
     public void upload(final DepartmentVisitModel departmentVisitModel){
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         final JSONObject jsonObjectUser = PreferencesData.getJsonObject(parentActivity, "user");
 
         try {

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.LeaveModel;
 
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ public class EmployeeLeaveManager {
 
 
     public void getEmployeeLeaves() {
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
 
         String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "14");
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
 
-        String url = "/?employeeid=7175&FyearID=" + year + "&UserId=" + userId;
+        String url = "/?employeeid=" + userId + "&FyearID=" + year + "&UserId=" + userId;
         url += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetEmployeeLeavesURL + url,
                 new Response.Listener<JSONArray>() {

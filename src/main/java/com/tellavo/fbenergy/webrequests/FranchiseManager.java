@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FranchiseModel;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FranchiseManager {
     public void getFrenchises(final JSONObject jRequestParam) {
 
         this.jRequestParam = jRequestParam;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         JSONObject jsonObject = new JSONObject();
         try {

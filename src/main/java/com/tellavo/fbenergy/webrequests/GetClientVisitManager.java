@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.DepartmentModel;
 import com.tellavo.fbenergy.models.DepartmentVisitModel;
 
@@ -45,14 +45,14 @@ public class GetClientVisitManager{
 
 
     /**
-     * Each call creates its own request queue and sends one GET. The result arrives later through
+     * Each call sends one GET on the app's shared request queue. The result arrives later through
      * the callback, not as a return value.
      */
     public void getDepartments(){
 
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         String url = "";
 
         JSONObject jLogin = PreferencesData.getJsonObject(parentActivity, "user");

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.DepartmentModel;
 import com.tellavo.fbenergy.models.DepartmentVisitModel;
 
@@ -45,13 +45,13 @@ public class GetClientVisitPlanManager{
 
 
     /**
-     * Sends one GET on a new request queue. The reply is delivered only through the callback.
+     * Sends one GET on the app's shared request queue. The reply is delivered only through the callback.
      */
     public void getDepartments(){
 
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         String url = "";
 
         JSONObject jLogin = PreferencesData.getJsonObject(parentActivity, "user");

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ComplainModel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class GetComplainHistoryManager{
 
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         String UserID = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerVisitModel;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GetDailyFarmerVisitsRequestManager{
 
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -93,11 +93,11 @@ public class GetDailyFarmerVisitsRequestManager{
                                     // A row without FarmerID is never compared, so it never
                                     // matches and is always appended.
                                     if(firstObject.has("FarmerID")) {
-                                        // Compares the first nine characters of the stored date
-                                        // with the whole VDate. A stored date shorter than nine
-                                        // characters throws, and the outer catch drops the entire
-                                        // merge.
-                                        if (f.getVisitDate().substring(0,9).equalsIgnoreCase(firstObject.getString("VDate"))) {
+                                        // Compares the stored date's yyyy-MM-dd (its first ten
+                                        // characters) with the whole VDate. A stored date shorter
+                                        // than ten characters throws, and the outer catch drops
+                                        // the entire merge.
+                                        if (f.getVisitDate().substring(0,10).equalsIgnoreCase(firstObject.getString("VDate"))) {
                                             if (f.getVisitFarmer().getFarmerID().equalsIgnoreCase(firstObject.getString("FarmerID"))) {
                                                 farmer = f;
                                                 isfound = true;
@@ -178,11 +178,10 @@ public class GetDailyFarmerVisitsRequestManager{
                     }
                 }, new Response.ErrorListener() {
 
-                    // Request errors are ignored. No callback is made, and the stored visits are
-                    // not delivered either.
+                    // Without the server the stored visits come back under the same tag.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        callBack.notify(PreferencesData.getAllVisits(parentActivity, ""), "getFarmerVisit");
                     }
                 });
 

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ReasonModel;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class GetDepartmentPurposeManager {
 
     public void getDepartmentReasons(JSONObject jRequestParam) {
         this.jRequestParam = jRequestParam;
-        // A new queue is created on every call, so each call issues its own independent request.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        // Every call issues its own request on the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         try {

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.DistrictModel;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class GetDistrictManager {
 
     public void getDistricts(JSONObject jRequestParam) {
         this.jRequestParam = jRequestParam;
-        // Each call builds its own request queue, so repeated calls do not share one.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        // Every call uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         try {

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerModel;
 import com.tellavo.fbenergy.models.FarmerVisitPlanModel;
 
@@ -45,7 +45,7 @@ public class GetFASPlannerRequestManager {
      */
     public void getFarmers(String Date) {
         jRequestParam = new JSONObject();
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         // The list is created before the request so the error path always has one to pass, empty

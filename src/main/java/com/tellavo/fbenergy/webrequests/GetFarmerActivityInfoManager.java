@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class GetFarmerActivityInfoManager {
     }
 
     public void getFarmerActivity(String farmerId, String activityType) {
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         try {
@@ -47,9 +47,9 @@ public class GetFarmerActivityInfoManager {
         }
         PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
-        // The suffix reads "/?FarmerId=<id>/VType=<type>&imei=<imei>". With id "3" and type "A" it
-        // becomes "/?FarmerId=3/VType=A&imei=...", and only imei follows an "&".
-        String roleId = "/?FarmerId=" + farmerId + "/VType=" + activityType;
+        // The suffix reads "/?FarmerId=<id>&VType=<type>&imei=<imei>". With id "3" and type "A" it
+        // becomes "/?FarmerId=3&VType=A&imei=...".
+        String roleId = "/?FarmerId=" + farmerId + "&VType=" + activityType;
         roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,

@@ -10,9 +10,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerMeetingModel;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GetFarmerMeetingPlannerRequestManager {
 
     public void getFarmerMeetings(String date) {
         jRequestParam = new JSONObject();
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         // A new list is created per call. The error path passes it as is, so a failed request

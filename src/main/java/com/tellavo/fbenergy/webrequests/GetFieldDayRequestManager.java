@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class GetFieldDayRequestManager {
 
     public void getFarmers(JSONObject jRequestParam) {
         this.jRequestParam = jRequestParam;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -137,9 +137,10 @@ public class GetFieldDayRequestManager {
                     }
                 }
                 , new Response.ErrorListener() {
-            // A network error delivers nothing, so the caller gets no callback at all.
+            // Without the server the stored field days come back under the same tag.
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.notify(PreferencesData.getAllFieldDays(parentActivity, ""), "getFarmerFieldDay");
             }
         });
 

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.CompititorModel;
 import com.tellavo.fbenergy.models.PerfomanceMatricModel;
 
@@ -38,7 +38,7 @@ public class GetPerformanceMatricsManager {
      * must match what the server expects.
      */
     public void getPerformance(String dataFilterType,String dateFrom,String dateTo){
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         String userId= PreferencesData.getString(parentActivity,"userId","");
         String compCode = PreferencesData.getString(parentActivity,"compCode","");
         // The query starts with "?" directly after Variables.GetPerformanceIndexURL, unlike the

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class GetPreFieldsRequestManager {
     }
     public void getFarmers(JSONObject jRequest){
         this.jRequestParam = jRequest;
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("request", jRequestParam);
@@ -103,6 +103,8 @@ public class GetPreFieldsRequestManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the stored pre-fields come back under the same tag.
+                callBack.notify(PreferencesData.getAllPreFields(parentActivity,""),"getFarmerPreField");
             }
         });
         // 30-second timeout, zero retries.

@@ -6,10 +6,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class GetServerDateManager {
      * Readers keep seeing the previous value until the response arrives.
      */
     public void getServerDate(){
-        requestQueue = Volley.newRequestQueue(App.getAppContext());
+        requestQueue = VolleySingleton.getInstance(App.getAppContext()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         String userId= PreferencesData.getString(App.getAppContext(),"userId","");
         String compCode = PreferencesData.getString(App.getAppContext(),"compCode","");

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class GetTrialRequestManager {
         callBack = callbacks;
     }
     public void getFarmers(String vDate){
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("request", jRequestParam);
@@ -111,6 +111,8 @@ public class GetTrialRequestManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the stored trials come back under the same tag.
+                callBack.notify(PreferencesData.getAllFieldTrials(parentActivity,""),"getFarmerTrial");
             }
         });
         // 30-second timeout, zero retries: one attempt only.

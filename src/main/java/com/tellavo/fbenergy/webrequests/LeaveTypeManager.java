@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.LeaveTypeModel;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class LeaveTypeManager {
 
     public void getLeaveTypes(String param) {
         jRequestParam = param;
-        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        requestQueue = VolleySingleton.getInstance(this.parentActivity).getRequestQueue();
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("request", jRequestParam);

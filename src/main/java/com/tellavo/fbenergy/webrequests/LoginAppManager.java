@@ -11,10 +11,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginAppManager {
@@ -33,17 +34,22 @@ public class LoginAppManager {
 
     ProgressDialog progressDialog;
     public void postLogin(String uLogin, String pass) {
-        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        requestQueue = VolleySingleton.getInstance(this.parentActivity).getRequestQueue();
         JSONObject json = new JSONObject();
         progressDialog = new ProgressDialog(this.parentActivity);
         progressDialog.setTitle("Loading");
         progressDialog.show();
 
 
-        String route = "?userlogin=" + Uri.encode(uLogin) + "&password=" + Uri.encode(pass) + "&imei=" + Uri.encode(PreferencesData.getString(parentActivity, "IMEI", "")) + "&appversion=1.00";
+        String route = "?userlogin=" + Uri.encode(uLogin) + "&imei=" + Uri.encode(PreferencesData.getString(parentActivity, "IMEI", "")) + "&appversion=1.00";
+        // The password travels in the request body, not in the address.
+        try {
+            json.put("password", pass);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
-
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, Variables.SignIn + route, jRequestParam,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, Variables.SignIn + route, json,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.PestModel;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class PestManager {
     }
 
     public void getPests() {
-        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        requestQueue = VolleySingleton.getInstance(this.parentActivity).getRequestQueue();
         JSONObject parameters = new JSONObject();
 
 

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ReasonModel;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PrefieldReasonManager {
 
     public void getReasons(JSONObject param) {
         jRequestParam = param;
-        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        requestQueue = VolleySingleton.getInstance(this.parentActivity).getRequestQueue();
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("request", jRequestParam);
@@ -73,6 +73,8 @@ public class PrefieldReasonManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the stored reasons come back under the same tag.
+                callBack.notify(ReasonModel.getAllPrefieldReasons(parentActivity),"prefieldreasons");
             }
         });
         getRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ProductCategoryModel;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ProductCategoryManager {
     }
 
     public void getProductCategories() {
-        requestQueue = Volley.newRequestQueue(this.parentActivity);
+        requestQueue = VolleySingleton.getInstance(this.parentActivity).getRequestQueue();
 
         String userId = PreferencesData.getString(parentActivity, "userId", "");
         String comp = PreferencesData.getString(parentActivity, "compCode", "14");

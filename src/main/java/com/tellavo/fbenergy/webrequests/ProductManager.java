@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ProductModel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ProductManager
         this.jRequestParam = productType;
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
 
         JSONObject postParam = new JSONObject();
         try
@@ -108,6 +108,10 @@ public class ProductManager
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Without the server the stored products of this type come back under the
+                        // same tag; the callers keep FOC products as "fas-products".
+                        String stored = (productType.equalsIgnoreCase("FOC") ? "fas" : productType.toLowerCase()) + "-products";
+                        callBack.notify(PreferencesData.parseProducts(PreferencesData.getString(parentActivity, stored, "")), "products-"+productType);
                     }
                 }
         );

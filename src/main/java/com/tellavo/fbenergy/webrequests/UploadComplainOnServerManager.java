@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.ComplainModel;
 
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class UploadComplainOnServerManager
     public void upload(final ComplainModel complainModel)
     {
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         Gson gson = new GsonBuilder().create();
         JSONObject jObject = new JSONObject();

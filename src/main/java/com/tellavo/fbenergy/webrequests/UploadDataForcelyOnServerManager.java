@@ -9,9 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class UploadDataForcelyOnServerManager
     public void upload(JSONObject jRequestParam, String type)
     {
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         String urlParams = "?imei=" + PreferencesData.getString(context, "IMEI","");
         urlParams += "&userId=" + PreferencesData.getString(context, "userId","");
         // With nothing stored and type "X", the query is "?imei=&userId=&type=X".

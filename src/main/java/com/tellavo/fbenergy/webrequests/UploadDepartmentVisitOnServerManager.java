@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.DepartmentVisitModel;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class UploadDepartmentVisitOnServerManager
     public void upload(final DepartmentVisitModel departmentVisitModel)
     {
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         Gson gson = new GsonBuilder().create();
         JSONObject jNewObject = new JSONObject();

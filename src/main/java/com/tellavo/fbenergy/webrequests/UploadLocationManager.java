@@ -9,11 +9,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.GPSTracker;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,8 +50,8 @@ public class UploadLocationManager {
     }
     public void uploadLocation() {
 
-        // Each call builds a new request queue.
-        requestQueue = Volley.newRequestQueue(App.getAppContext());
+        // Every call uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(App.getAppContext()).getRequestQueue();
         // Formatted in the device's default time zone. No zone or offset is sent with the value.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDateAndTime = df.format(new Date());

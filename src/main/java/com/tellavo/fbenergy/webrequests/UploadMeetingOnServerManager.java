@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerMeetingModel;
 
 import org.json.JSONException;
@@ -49,8 +49,8 @@ public class UploadMeetingOnServerManager {
     // Upload farmer meeting on server
     public void upload(final FarmerMeetingModel farmerVisitModel) {
 
-        // Each call builds a new request queue, not the shared singleton.
-        requestQueue = Volley.newRequestQueue(context);
+        // Every call uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Gson gson = new GsonBuilder().create();
         JSONObject jsonBody = new JSONObject();
         try {

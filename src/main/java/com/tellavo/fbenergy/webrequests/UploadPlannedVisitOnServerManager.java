@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerVisitPlanModel;
 
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class UploadPlannedVisitOnServerManager {
 
     public void upload(final FarmerVisitPlanModel farmerVisitModel) {
 
-        // A new request queue is created for every call.
-        requestQueue = Volley.newRequestQueue(context);
+        // Every call uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         String queryParams = "";
         String deviceIMEI = PreferencesData.getString(context,"IMEI","");
         // The query opens with ? for imei and appends UserId with &, so this order must be kept.
@@ -83,7 +83,7 @@ public class UploadPlannedVisitOnServerManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callBack.notify("error", "farmerVisit");
+                callBack.notify("error", "farmerVisitPlan");
             }
         });
         // Single attempt with a 30000 ms timeout; zero retries means the backoff never applies.

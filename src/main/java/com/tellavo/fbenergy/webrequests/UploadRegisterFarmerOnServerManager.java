@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.RegisterFarmerModel;
 
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class UploadRegisterFarmerOnServerManager {
 
     public void upload(final RegisterFarmerModel registerFarmerModel) {
 
-        // Every call creates its own request queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // Every call uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         String imeiQuery = "";
         String deviceIMEI = PreferencesData.getString(context,"IMEI","");
         // Only the imei parameter goes in the query; the farmer data travels in the JSON body.

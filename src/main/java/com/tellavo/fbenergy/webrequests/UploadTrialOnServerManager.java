@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.FarmerFieldTrialModel;
 
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class UploadTrialOnServerManager {
 
     public void upload(final FarmerFieldTrialModel farmerVisitModel) {
 
-        // Each upload gets its own newly created request queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // Every upload uses the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         String imeiQuery = "";
         String deviceIMEI = PreferencesData.getString(context,"IMEI","");
         imeiQuery += "?imei=" + deviceIMEI;

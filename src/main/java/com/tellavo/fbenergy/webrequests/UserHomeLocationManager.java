@@ -8,9 +8,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 import com.tellavo.fbenergy.helpers.Variables;
+import com.tellavo.fbenergy.helpers.VolleySingleton;
 import com.tellavo.fbenergy.models.CropModel;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class UserHomeLocationManager {
 
     public void getUserHomeLocation(){
 
-        requestQueue = Volley.newRequestQueue(parentActivity);
+        requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         JSONObject userObject = PreferencesData.getJsonObject(parentActivity, "user");
         String userId=PreferencesData.getString(parentActivity,"userId", "");
