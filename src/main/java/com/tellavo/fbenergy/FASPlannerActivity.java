@@ -343,7 +343,9 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
             endDate.set(Integer.parseInt(toDate.split("-")[0]),Integer.parseInt(toDate.split("-")[1])-1,Integer.parseInt(toDate.split("-")[2]));
             long endMillis=  endDate.getTimeInMillis();
 
-            long days = TimeUnit.MILLISECONDS.toDays(endMillis - startMillis);
+            // An hour's margin keeps a week with a daylight-saving switch (23 or 25 hours on one
+            // day) at its whole number of days.
+            long days = TimeUnit.MILLISECONDS.toDays(endMillis - startMillis + TimeUnit.HOURS.toMillis(1));
 
             // The loop is inclusive of both ends, so a Monday-to-Sunday range gives days = 6 and
             // seven rows.
@@ -467,6 +469,13 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
 
         public void AddFragment(Fragment fragment) {
             lstFragments.add(fragment);
+        }
+
+        // Fragments restored after a rotation hold no models. An id of each fragment's own keeps
+        // instantiateItem from finding them by tag in place of the filled ones from getItem.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(lstFragments.get(position));
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

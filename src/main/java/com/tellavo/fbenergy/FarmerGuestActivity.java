@@ -260,10 +260,10 @@ public class FarmerGuestActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Request code 1 comes from onClickPickFromList. The result code is not checked, and the
-        // data comes from guestFarmer, which the picker shares through a static field. Name and
-        // cell are locked while acreage stays editable.
-        if (requestCode == 1) {
+        // Request code 1 comes from onClickPickFromList; a picker left with back (not OK) changes
+        // nothing. The data comes from guestFarmer, which the picker shares through a static
+        // field. Name and cell are locked while acreage stays editable.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 tvName.setText(guestFarmer.getFarmerName());
                 tvCell.setText(guestFarmer.getFarmerCell());

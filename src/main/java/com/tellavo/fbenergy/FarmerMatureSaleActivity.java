@@ -121,6 +121,10 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // An empty product list reports no selection, so the old product and pack size are
+                // dropped here.
+                selectedProduct = new ProductModel();
+                selectedPackSize = new SpecModel();
                 productSpinnerAdapter =new ProductSpinnerAdapter(FarmerMatureSaleActivity.this,R.layout.spinner_item,filteredProductModels);
                 spnProduct.setAdapter(productSpinnerAdapter);
             }
@@ -172,6 +176,9 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // An empty pack-size list reports no selection, so the old product's pack size is
+                // dropped here.
+                selectedPackSize = new SpecModel();
                 PackSizeAdaptor packSizeAdaptor = new PackSizeAdaptor(FarmerMatureSaleActivity.this, R.layout.spinner_item, filteredPackSizes);
                 spnPackSize.setAdapter(packSizeAdaptor);
             }
@@ -382,8 +389,7 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
 
 
 
-            // A zero latitude only shows a warning. The save below still goes ahead and stores the
-            // zero coordinate.
+            // A zero latitude means no fix yet: nothing is saved, and the user saves again.
             if (Variables.parseDouble(matureSaleModel.getSaleLatetude()) == 0d) {
                 Context context = getApplication().getBaseContext();
                 CharSequence text = "Fetching location please wait few seconds and than save again..";
@@ -391,6 +397,7 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
 
                 Toast toast = Toast.makeText(context, text, duration);
                 toast.show();
+                return;
             }
             matureSaleModel.setForAction(forAction);
             matureSaleModel.setForActionId(forActionId);

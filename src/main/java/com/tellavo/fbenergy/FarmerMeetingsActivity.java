@@ -317,6 +317,10 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
                     if (model.getProductId().equalsIgnoreCase(selectedProduct.getProductId().toString()))
                         filteredPackSizes.add(model);
                 }
+                // An empty pack-size list reports no selection, so the old product's pack size is
+                // dropped here.
+                selectedPackSize = new SpecModel();
+                farmerMeetingModel.setMeetingPackSize(selectedPackSize);
                 PackSizeAdaptor packSizeAdaptor = new PackSizeAdaptor(FarmerMeetingsActivity.this,R.layout.spinner_item,filteredPackSizes);
                 spnPackSize.setAdapter(packSizeAdaptor);
             }

@@ -219,7 +219,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
             // Each "farmerVisit" callback advances the index and uploads the next visit, so
             // uploads run one after another in list order until the index passes the end.
             uploadindex = uploadindex+1;
-            if(farmersVisitsList.size() > uploadindex) {
+            if(farmersVisitsList != null && farmersVisitsList.size() > uploadindex) {
                 new UploadVisitOnServerManager(this, this).upload(farmersVisitsList.get(uploadindex));
             }
         } else if(tag.equalsIgnoreCase("getFarmerVisit")) {

@@ -104,6 +104,10 @@ public class FarmerVisitProductsActivity extends AppCompatActivity {
                         filteredProductModels.add(prdt);
                     }
                 }
+                // An empty product list reports no selection, so the old product and pack size are
+                // dropped here.
+                selectedProduct = new ProductModel();
+                selectedPackSize = new SpecModel();
                 productAdapter = new ProductSpinnerAdapter(FarmerVisitProductsActivity.this, R.layout.spinner_item, filteredProductModels);
                 spnProduct.setAdapter(productAdapter);
             }
@@ -135,6 +139,9 @@ public class FarmerVisitProductsActivity extends AppCompatActivity {
                         filteredPackSizes.add(spec);
                     }
                 }
+                // An empty pack-size list reports no selection, so the old product's pack size is
+                // dropped here.
+                selectedPackSize = new SpecModel();
                 PackSizeAdaptor packSizeAdaptor = new PackSizeAdaptor(FarmerVisitProductsActivity.this, R.layout.spinner_item, filteredPackSizes);
                 spnPackSize.setAdapter(packSizeAdaptor);
             }
@@ -252,9 +259,11 @@ public class FarmerVisitProductsActivity extends AppCompatActivity {
         selectedProductCategory = new ProductCategoryModel();
 
         // All four spinners return to position 0 so the next entry starts from the first item.
+        // The category's adapter is set again so that its listener refills the category, product
+        // and pack size even when the spinner already stood at 0.
         spnCrop.setSelection(0);
         spnPackSize.setSelection(0);
-        spnProductCategory.setSelection(0);
+        spnProductCategory.setAdapter(spnProductCategory.getAdapter());
         spnProduct.setSelection(0);
 
         // A fresh model is created so later spinner picks cannot change the entry that was just

@@ -102,8 +102,10 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
                         filteredProductModels.add(productModel1);
                     }
                 }
-                // Each category change swaps in a new product list. selectedProduct keeps its old
-                // value until the product spinner reports a new selection.
+                // Each category change swaps in a new product list. An empty list reports no
+                // selection, so the old product and pack size are dropped here.
+                selectedProduct = new ProductModel();
+                selectedPackSize = new SpecModel();
                 productSpinnerAdapter = new ProductSpinnerAdapter(
                         OrderformActivity.this,
                         R.layout.spinner_item,
@@ -139,6 +141,9 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
                         filteredPackSizes.add(specModel);
                     }
                 }
+                // An empty pack-size list reports no selection, so the old product's pack size is
+                // dropped here.
+                selectedPackSize = new SpecModel();
                 PackSizeAdaptor packSizeAdaptor = new PackSizeAdaptor(OrderformActivity.this, R.layout.spinner_item, filteredPackSizes);
                 spnPacksize.setAdapter(packSizeAdaptor);
             }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class FASPlannerTest extends AppTestBase {
@@ -137,11 +139,32 @@ public class FASPlannerTest extends AppTestBase {
         assertEquals("Cannot change plan.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(planner).getNextStartedActivity());
 
+        // A week with the spring clock change in the phone's time zone keeps all its days.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            YearMonth march = YearMonth.of(LocalDate.now().getYear() + 1, 3);
+            pickMonth(planner, march);
+            assertWeeksOf(planner, march);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
         // Offline, refresh gives the code's message.
         ShadowAlertDialog.reset();
         shadowOf((ConnectivityManager) planner.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         planner.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         assertEquals("server connectivity problem. check your internet.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aRotatedPlannerShowsItsWeeksAgain() throws Exception {
+        FASPlannerActivity planner = openPlanner();
+        ActivityController<FASPlannerActivity> controller = Robolectric.buildActivity(FASPlannerActivity.class, planner.getIntent()).setup();
+        assertWeeksOf(controller.get(), YearMonth.now());
+        FASPlannerActivity rotated = controller.recreate().get();
+        assertTrue(waitFor(() -> pager(rotated).getAdapter() != null && week(rotated, 0).lstPlanItems != null
+                && week(rotated, 0).lstPlanItems.getCount() > 0));
     }
 
     @Test

@@ -114,13 +114,23 @@ public class FarmerVisitTest extends AppTestBase {
         FarmerVisitProductsActivity products = open(visit);
         products.onSaveVisitClicked(null);
         assertEquals("Select Crop..", ShadowToast.getTextOfLatestToast());
+        // The first two are saved as the category and product spinners stand (Insecticide, Lambda).
         for (int crop = 1; crop <= 3; crop++) {
             pick(products.spnCrop, crop);
-            pick(products.spnProductCategory, crop % 2);
             products.etAcreage.setText("" + (crop + 1));
+            if (crop == 3) {
+                // Fungicide has no FOC product; Bifenthrin, Insecticide's second, has no pack size.
+                pick(products.spnProductCategory, 2);
+                products.onSaveVisitClicked(null);
+                assertEquals("Select Product..", ShadowToast.getTextOfLatestToast());
+                pick(products.spnProductCategory, 0);
+                pick(products.spnProduct, 1);
+            }
             products.onSaveVisitClicked(null);
         }
         assertEquals(3, FarmerVisitProductsActivity.farmerVisitProductModels.size());
+        assertEquals("", FarmerVisitProductsActivity.farmerVisitProductModels.get(0).getVisitProductPackSize().getSpecId());
+        assertEquals("S1", FarmerVisitProductsActivity.farmerVisitProductModels.get(1).getVisitProductPackSize().getSpecId());
         products.onClickedMatureSale(row(products.lstVisitProducts, 0).findViewById(R.id.btnMatureSale));
         products.finish();
 
@@ -194,9 +204,19 @@ public class FarmerVisitTest extends AppTestBase {
         FarmerMatureSaleActivity sale = open(list);
         ((RadioButton) sale.findViewById(R.id.chkStockConfirmation)).setChecked(true);
         pick(sale.spnFranchise, 1);
+        // Fungi Shield has a pack size, Sulphur (the category's second product) has none.
+        pick(sale.spnProductCategory, 2);
+        pick(sale.spnProduct, 1);
+        sale.onClickedSaveSale(null);
+        assertEquals("error:select packsize", ShadowToast.getTextOfLatestToast());
+        pick(sale.spnProductCategory, 0);
         sale.onClickedSaveSale(null);
         assertEquals("error:Quantity missing", ShadowToast.getTextOfLatestToast());
         type(sale, R.id.edQty, "4");
+        givePosition(0, 0);
+        sale.onClickedSaveSale(null);
+        assertEquals("Fetching location please wait few seconds and than save again..", ShadowToast.getTextOfLatestToast());
+        givePosition(30.19, 71.47);
         sale.onClickedSaveSale(null);
         assertEquals("Saved..", ShadowToast.getTextOfLatestToast());
         assertEquals("Imida 20 SL", waitFor(() -> doneVisits("").get(0).getVisitMatureSales().size() == 1

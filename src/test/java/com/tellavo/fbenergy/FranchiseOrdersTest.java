@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,18 @@ public class FranchiseOrdersTest extends AppTestBase {
         OrderformActivity form = orderForm(open(home), 1, 0);
         form.onClickedSaveSale(null);
         assertEquals("error:Quantity missing", ShadowToast.getTextOfLatestToast());
+
+        // Sulphur, the second Fungicide, has no pack size; Herbicide has no MSC product.
+        form.tvQty.setText("3");
+        form.spnProductCategory.setSelection(2);
+        assertTrue(waitFor(() -> form.selectedPackSize != null && "P3".equals(form.selectedPackSize.getProductId())));
+        form.spnProduct.setSelection(1);
+        form.onClickedSaveSale(null);
+        assertEquals("error:select packsize", ShadowToast.getTextOfLatestToast());
+        form.spnProductCategory.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.onClickedSaveSale(null);
+        assertEquals("error:select product", ShadowToast.getTextOfLatestToast());
 
         LocationManager manager = (LocationManager) App.getAppContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
