@@ -101,6 +101,10 @@ public class ImageGridViewAdapter extends ArrayAdapter {
      * than the bounds are never enlarged.
      */
     private static Bitmap getResizedBitmap(Bitmap bm, float newWidth, float newHeight) {
+        // A file that is gone or cannot be decoded leaves the cell without a picture.
+        if (bm == null) {
+            return null;
+        }
         float width = bm.getWidth();
         float height = bm.getHeight();
         // Fit the bitmap within the given bounds, keeping its aspect ratio

@@ -60,6 +60,8 @@ public class farmerVisitAdaptor extends ArrayAdapter<FarmerVisitModel> {
         // equalsIgnoreCase throws.
         if (farmerVisitModel.getVisitProduct().getProductName().equalsIgnoreCase("")) {
             btnMatureSale.setVisibility(View.GONE);
+            // A recycled row may still show another visit's upload marker.
+            rowView.findViewById(R.id.tvUpload).setVisibility(View.GONE);
         } else {
             btnMatureSale.setVisibility(View.VISIBLE);
             // The upload marker shows only when getUploadedOnServer equals "yes", ignoring case.

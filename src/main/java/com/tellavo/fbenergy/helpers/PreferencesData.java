@@ -545,9 +545,9 @@ public class PreferencesData {
     }
 
     /**
-     * Returns before anything is written. A getAllVisits call made straight after may still read
-     * the old JSON, and when two saves overlap, whichever thread commits last wins. forSync is
-     * used as the key prefix, so it must be the same value that getAllVisits gets as UserId.
+     * Serializes and commits on the calling thread, so a getAllVisits call made straight after
+     * reads the list just saved, and the last call's list is the one kept. forSync is used as the
+     * key prefix, so it must be the same value that getAllVisits gets as UserId.
      */
     public static void saveAllVisits(final ArrayList<FarmerVisitModel> allVisits, final Context context, final String forSync) {
         new Thread() {

@@ -212,6 +212,8 @@ public class OnDemandFarmerModel {
             result.setAcreage(jsonObject.getString("Acreage"));
             if(jsonObject.has("FarmerAddress"))
                 result.setFarmerAddress(jsonObject.getString("FarmerAddress"));
+            if(jsonObject.has("FarmerCheckInDatetime"))
+                result.setFarmerCheckInDatetime(jsonObject.getString("FarmerCheckInDatetime"));
             if(jsonObject.has("FarmerVillage"))
                 result.setFarmerVillage(PreferencesData.parseSingleVillage(jsonObject.getString("FarmerVillage")));
             result.setUserId(jsonObject.getString("userId"));

@@ -179,6 +179,8 @@ public class OrderModel {
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 OrderModel result=new OrderModel();
                 result.setId(jsonObject.getString("id"));
+                result.setOrderDate(jsonObject.getString("orderDate"));
+                result.setOrderStatus(jsonObject.getString("orderStatus"));
                 // Nested models come back from getString as JSON text and go to each type's
                 // single-object parser. Gson leaves out null fields by default, so a nested model
                 // set to null is saved without its key and that order then stops the read.
