@@ -171,5 +171,16 @@ public class AccountCheckInTest extends AppTestBase {
         new GetFarmerActivityInfoManager(home, callBack).getFarmerActivity("F6", "FAS");
         assertEquals("rs", waitFor(() -> got[1]));
         assertEquals(Arrays.asList("1", "2001-01-05"), got[0]);
+
+        got[1] = null;
+        String url = Variables.GetFarmerActivityURL;
+        Variables.GetFarmerActivityURL = "http://127.0.0.1:1/GetFarmerActivityURL";
+        try {
+            new GetFarmerActivityInfoManager(home, callBack).getFarmerActivity("F6", "FAS");
+            assertEquals("rs", waitFor(() -> got[1]));
+            assertEquals(Arrays.asList(), got[0]);
+        } finally {
+            Variables.GetFarmerActivityURL = url;
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.google.android.material.navigation.NavigationView;
 import com.tellavo.fbenergy.helpers.PreferencesData;
+import com.tellavo.fbenergy.helpers.Variables;
 import com.tellavo.fbenergy.models.DepartmentVisitModel;
 import com.tellavo.fbenergy.models.ImageModel;
 
@@ -113,8 +114,17 @@ public class DepartmentVisitsTest extends AppTestBase {
                 .filter(m -> visit.getVisitId().equals(m.getVisitId())).findFirst().get().getUploadedOnServer());
         assertTrue(PreferencesData.getAllImages(form).isEmpty());
 
-        shadowOf(shown).clickMenuItem(R.id.action_archive);
         ListView history = shown.findViewById(R.id.list);
+        String url = Variables.GetHistoricalDataURL;
+        Variables.GetHistoricalDataURL = "http://127.0.0.1:1/GetHistoricalDataURL";
+        try {
+            // Without the server the history is empty, not the visit list under the history's title.
+            shadowOf(shown).clickMenuItem(R.id.action_archive);
+            assertTrue(waitFor(() -> history.getCount() == 0));
+        } finally {
+            Variables.GetHistoricalDataURL = url;
+        }
+        shadowOf(shown).clickMenuItem(R.id.action_archive);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(waitFor(() -> history.getCount() > 0 && ((String) history.getItemAtPosition(0)).contains("Visits: ")));
         assertEquals(today + "\nDepartment - Product demonstration\nVisits: 1 | Last: " + today, history.getItemAtPosition(0));

@@ -210,17 +210,21 @@ public class SyncActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aListThatFailsToDownloadKeepsItsStoredCopyAndTheSyncCompletes() throws Exception {
+    public void listsThatFailToDownloadKeepTheirStoredCopiesAndTheSyncCompletes() throws Exception {
         FranchiseHomeActivity home = home("fr1", "fr123");
-        assertTrue(waitFor(() -> pref("msc-products").length() > 2));
-        String stored = pref("msc-products");
-        String url = Variables.GetProductsURL;
+        assertTrue(waitFor(() -> pref("msc-products").length() > 2 && pref("reasons").length() > 2 && pref("zm-employees").length() > 2));
+        List<String> stored = Arrays.asList(pref("msc-products"), pref("reasons"), pref("zm-employees"));
+        String[] urls = {Variables.GetProductsURL, Variables.GetReasonsURL, Variables.GetEmployeeURL};
         Variables.GetProductsURL = "http://127.0.0.1:1/GetProductsURL";
+        Variables.GetReasonsURL = "http://127.0.0.1:1/GetReasonsURL";
+        Variables.GetEmployeeURL = "http://127.0.0.1:1/GetEmployeeURL";
         try {
             syncFromDrawer(home);
-            assertEquals(stored, pref("msc-products"));
+            assertEquals(stored, Arrays.asList(pref("msc-products"), pref("reasons"), pref("zm-employees")));
         } finally {
-            Variables.GetProductsURL = url;
+            Variables.GetProductsURL = urls[0];
+            Variables.GetReasonsURL = urls[1];
+            Variables.GetEmployeeURL = urls[2];
         }
     }
 

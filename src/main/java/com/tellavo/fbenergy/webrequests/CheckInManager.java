@@ -124,7 +124,8 @@ public class CheckInManager {
                 return params;
             }
 
-            // The picture is compressed and sent as the part "Picture"
+            // The picture is compressed and sent as the part "Picture"; one that cannot be loaded
+            // leaves the check-in without it.
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
@@ -135,6 +136,9 @@ public class CheckInManager {
                     myBitmap = Variables.loadImageFromStorage(jObject.getString("Picture"), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (myBitmap == null) {
+                    return params;
                 }
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

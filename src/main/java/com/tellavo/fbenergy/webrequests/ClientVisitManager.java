@@ -78,7 +78,7 @@ public class ClientVisitManager {
 
                             if (status.equalsIgnoreCase("ok")||
                                     status.equalsIgnoreCase("success")){
-
+                                callBack.notify(result,"images");
                             }else{
                                 callBack.notify("error","images");
                             }
@@ -138,7 +138,7 @@ public class ClientVisitManager {
                     params.put("ClientName",departmentVisitModel.getClientname());
                     params.put("MeetingStatus",departmentVisitModel.getReason().getReasonTitle());
                     params.put("Remarks",  departmentVisitModel.getDescription());
-                    params.put("UserLogin", jObject.getString("UserLogin"));
+                    params.put("UserLogin", jObject.getString("Userlogin"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -75,6 +75,8 @@ public class EmployeeManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the stored employees of this type come back under the same tag.
+                callBack.notify(EmployeeModel.getAllEmployees(parentActivity, employeeType + "-"), ("employees-" + employeeType));
             }
         });
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -107,10 +107,10 @@ public class GetComplainHistoryManager{
                     }
                 }, new Response.ErrorListener() {
 
-                    // Request errors are ignored, so the callback is never called and listeners
-                    // receive nothing.
+                    // Without the server the caller gets an empty list under the same tag.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        callBack.notify(new ArrayList<ComplainModel>(), "history");
                     }
                 });
 

@@ -81,6 +81,8 @@ public class GetEIHistoricalDataRequestManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the caller gets an empty list under the same tag.
+                callBack.notify(new ArrayList<DepartmentVisitModel>(), "history");
             }
         });
 

@@ -76,6 +76,8 @@ public class GetFarmerActivityInfoManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the caller gets an empty list under the same tag.
+                callBack.notify(new ArrayList<String>(), "rs");
             }
         });
 

@@ -90,9 +90,10 @@ public class GetFranchiseMeetingHistoryManager {
                     }
                 }
                 , new Response.ErrorListener() {
-            // Errors are dropped: the caller gets no callback and no cached fallback.
+            // Without the server the caller gets an empty list under the same tag.
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.notify(new ArrayList<FranchiseMeetingModel>(), "history");
             }
         });
 

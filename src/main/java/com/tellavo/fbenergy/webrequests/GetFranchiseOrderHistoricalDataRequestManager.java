@@ -97,9 +97,10 @@ public class GetFranchiseOrderHistoricalDataRequestManager {
                     }
                 }
                 , new Response.ErrorListener() {
-            // Errors are dropped, so the caller receives no callback.
+            // Without the server the caller gets an empty list under the same tag.
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.notify(new ArrayList<OrderModel>(), "orderHistory");
             }
         });
 

@@ -94,9 +94,10 @@ public class GetHistoricalDataRequestManager {
                     }
                 }
                 , new Response.ErrorListener() {
-            // Network errors are dropped, with no callback and no cached fallback.
+            // Without the server the caller gets an empty list under the same tag.
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.notify(new ArrayList<HistoricalRecordModel>(), "history");
             }
         });
 

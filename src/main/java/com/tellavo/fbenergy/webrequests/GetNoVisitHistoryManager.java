@@ -69,6 +69,8 @@ public class GetNoVisitHistoryManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the server the caller gets an empty list under the same tag.
+                callBack.notify(new ArrayList<NoVisitModel>(),"history");
             }
         });
         // 30-second timeout and zero retries, so a slow or failed request is attempted only once.

@@ -105,6 +105,8 @@ public class ReasonManager
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        // Without the server the stored reasons come back under the same tag.
+                        callBack.notify(ReasonModel.getAllReasons(parentActivity), "reasons");
                     }
                 }
         );
