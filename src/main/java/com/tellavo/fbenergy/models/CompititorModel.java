@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -52,7 +51,6 @@ public class CompititorModel {
      * comes back as "", which fails to parse, so the result is an empty list.
      */
     public static ArrayList<CompititorModel> getAllCompetitors(Context context, String key) {
-        Gson gson = new Gson();
         key += prefName;
         ArrayList<CompititorModel> compititors = parseCompititors(PreferencesData.getString(App.getAppContext(), key, ""));
         return compititors;
@@ -65,13 +63,13 @@ public class CompititorModel {
     public static ArrayList<CompititorModel> parseCompititors(String pref) {
         ArrayList<CompititorModel> compititors = new ArrayList<>();
         try {
-            JSONArray carry = new JSONArray(pref);
-            for (int i = 0; i < carry.length(); i++) {
-                JSONObject players = carry.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(pref);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 CompititorModel compititor = new CompititorModel();
-                compititor.setCompititorId(players.getString("compititorId"));
-                compititor.setCompititorName(players.getString("compititorName"));
-                compititor.setCompititorTurnover(players.getString("compititorTurnover"));
+                compititor.setCompititorId(jsonObject.getString("compititorId"));
+                compititor.setCompititorName(jsonObject.getString("compititorName"));
+                compititor.setCompititorTurnover(jsonObject.getString("compititorTurnover"));
                 compititors.add(compititor);
             }
         } catch (JSONException e) {
@@ -83,13 +81,13 @@ public class CompititorModel {
     /**
      * On failure, fields set before the bad key keep their values and the rest stay "".
      */
-    public static CompititorModel parseSingleparseCompititor(String pref) {
+    public static CompititorModel parseSingleCompititor(String pref) {
         CompititorModel compititor = new CompititorModel();
         try {
-            JSONObject players = new JSONObject(pref);
-            compititor.setCompititorId(players.getString("compititorId"));
-            compititor.setCompititorName(players.getString("compititorName"));
-            compititor.setCompititorTurnover(players.getString("compititorTurnover"));
+            JSONObject jsonObject = new JSONObject(pref);
+            compititor.setCompititorId(jsonObject.getString("compititorId"));
+            compititor.setCompititorName(jsonObject.getString("compititorName"));
+            compititor.setCompititorTurnover(jsonObject.getString("compititorTurnover"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

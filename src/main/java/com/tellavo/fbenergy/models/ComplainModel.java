@@ -105,8 +105,8 @@ public class ComplainModel {
         return imageModels;
     }
 
-    public void setImageModels(ArrayList<ImageModel> imageModel) {
-        this.imageModels = imageModel;
+    public void setImageModels(ArrayList<ImageModel> imageModels) {
+        this.imageModels = imageModels;
     }
 
     public String getCartonNumber() {
@@ -186,7 +186,6 @@ public class ComplainModel {
      * "42complains". An absent preference parses as "" and returns an empty list.
      */
     public static ArrayList<ComplainModel> getAllComplains(Context context, String key) {
-        Gson gson = new Gson();
         key += "complains";
         ArrayList<ComplainModel> complains = parseComplains(PreferencesData.getString(App.getAppContext(), key, ""));
         return complains;
@@ -213,30 +212,30 @@ public class ComplainModel {
         // The first missing key or malformed element ends the loop. Complaints before it are kept
         // and all after it are dropped.
         try {
-            JSONArray carry = new JSONArray(pref);
-            for (int i = 0; i < carry.length(); i++) {
-                JSONObject players = carry.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(pref);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ComplainModel complain = new ComplainModel();
-                complain.setComplainType(ComplainTypeModel.parseSingleComplainType(players.getString("complainType")));
-                complain.setBatchNo(players.getString("batchNo"));
-                complain.setProduct(PreferencesData.parseProduct(players.getString("product")));
-                complain.setPacksize(SpecModel.parseSinglePackSize(players.getString("packsize")));
-                complain.setFranchise(PreferencesData.parseFranchise(players.getString("franchise")));
-                complain.setCartonNumber(players.getString("cartonNumber"));
-                complain.setCourierName(players.getString("courierName"));
-                complain.setCourierNumber(players.getString("courierNumber"));
-                complain.setLabName(players.getString("labName"));
-                complain.setImageModels(PreferencesData.parseImageModel(players.getString("imageModels")));
-                complain.setUploadedOnServer(players.getString("uploadedOnServer"));
+                complain.setComplainType(ComplainTypeModel.parseSingleComplainType(jsonObject.getString("complainType")));
+                complain.setBatchNo(jsonObject.getString("batchNo"));
+                complain.setProduct(PreferencesData.parseProduct(jsonObject.getString("product")));
+                complain.setPacksize(SpecModel.parseSinglePackSize(jsonObject.getString("packsize")));
+                complain.setFranchise(PreferencesData.parseFranchise(jsonObject.getString("franchise")));
+                complain.setCartonNumber(jsonObject.getString("cartonNumber"));
+                complain.setCourierName(jsonObject.getString("courierName"));
+                complain.setCourierNumber(jsonObject.getString("courierNumber"));
+                complain.setLabName(jsonObject.getString("labName"));
+                complain.setImageModels(PreferencesData.parseImageModel(jsonObject.getString("imageModels")));
+                complain.setUploadedOnServer(jsonObject.getString("uploadedOnServer"));
                 // Replaces the userId taken from preferences at construction with the one stored
                 // in the record.
-                complain.setUserId(players.getString("userId"));
-                complain.setComplainId(players.getString("complainId"));
-                complain.setComplainDate(players.getString("complainDate"));
-                complain.setComplainDesc(players.getString("complainDesc"));
-                complain.setLatitude(players.getString("latitude"));
-                complain.setLongitude(players.getString("longitude"));
-                complain.setStatus(players.getString("status"));
+                complain.setUserId(jsonObject.getString("userId"));
+                complain.setComplainId(jsonObject.getString("complainId"));
+                complain.setComplainDate(jsonObject.getString("complainDate"));
+                complain.setComplainDesc(jsonObject.getString("complainDesc"));
+                complain.setLatitude(jsonObject.getString("latitude"));
+                complain.setLongitude(jsonObject.getString("longitude"));
+                complain.setStatus(jsonObject.getString("status"));
                 theComplains.add(complain);
             }
         } catch (JSONException e) {

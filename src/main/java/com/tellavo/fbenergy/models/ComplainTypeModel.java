@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -43,10 +42,9 @@ public class ComplainTypeModel {
      * An absent preference gives "" and so an empty list.
      */
     public static ArrayList<ComplainTypeModel> getAllComplainTypes(Context context, String key) {
-        Gson gson = new Gson();
         key += "complainTypes";
-        ArrayList<ComplainTypeModel> pests = parseComplainTypes(PreferencesData.getString(App.getAppContext(), key, ""));
-        return pests;
+        ArrayList<ComplainTypeModel> complainTypes = parseComplainTypes(PreferencesData.getString(App.getAppContext(), key, ""));
+        return complainTypes;
     }
 
     /**
@@ -54,20 +52,20 @@ public class ComplainTypeModel {
      * dropped.
      */
     public static ArrayList<ComplainTypeModel> parseComplainTypes(String pref) {
-        ArrayList<ComplainTypeModel> theComplainType = new ArrayList<>();
+        ArrayList<ComplainTypeModel> complainTypes = new ArrayList<>();
         try {
-            JSONArray carry = new JSONArray(pref);
-            for (int i = 0; i < carry.length(); i++) {
-                JSONObject players = carry.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(pref);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ComplainTypeModel complainType = new ComplainTypeModel();
-                complainType.setComplainTypeId(players.getString("complainTypeId"));
-                complainType.setComplainTypeName(players.getString("complainTypeName"));
-                theComplainType.add(complainType);
+                complainType.setComplainTypeId(jsonObject.getString("complainTypeId"));
+                complainType.setComplainTypeName(jsonObject.getString("complainTypeName"));
+                complainTypes.add(complainType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return theComplainType;
+        return complainTypes;
     }
 
     /**
@@ -77,9 +75,9 @@ public class ComplainTypeModel {
     public static ComplainTypeModel parseSingleComplainType(String pref) {
         ComplainTypeModel complainType = new ComplainTypeModel();
         try {
-            JSONObject players = new JSONObject(pref);
-            complainType.setComplainTypeId(players.getString("complainTypeId"));
-            complainType.setComplainTypeName(players.getString("complainTypeName"));
+            JSONObject jsonObject = new JSONObject(pref);
+            complainType.setComplainTypeId(jsonObject.getString("complainTypeId"));
+            complainType.setComplainTypeName(jsonObject.getString("complainTypeName"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

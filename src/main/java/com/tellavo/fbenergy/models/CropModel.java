@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -78,7 +77,6 @@ public class CropModel {
      * as "" and gives an empty list.
      */
     public static ArrayList<CropModel> getAllCrops(Context context, String key) {
-        Gson gson = new Gson();
         key += prefName;
         ArrayList<CropModel> crops = parseCrops(PreferencesData.getString(App.getAppContext(), key, ""));
         return crops;
@@ -92,16 +90,16 @@ public class CropModel {
     public static ArrayList<CropModel> parseCrops(String pref) {
         ArrayList<CropModel> crops = new ArrayList<>();
         try {
-            JSONArray carry = new JSONArray(pref);
-            for (int i = 0; i < carry.length(); i++) {
-                JSONObject players = carry.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(pref);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 CropModel crop = new CropModel();
-                crop.setCropId(players.getString("cropId"));
-                crop.setCropName(players.getString("cropName"));
-                crop.setCropAcreage(players.getString("cropAcreage"));
-                crop.setCropDuration(players.getString("cropDuration"));
-                crop.setCropHarvestingTime(players.getString("cropHarvestingTime"));
-                crop.setCropSowingDate(players.getString("cropSowingDate"));
+                crop.setCropId(jsonObject.getString("cropId"));
+                crop.setCropName(jsonObject.getString("cropName"));
+                crop.setCropAcreage(jsonObject.getString("cropAcreage"));
+                crop.setCropDuration(jsonObject.getString("cropDuration"));
+                crop.setCropHarvestingTime(jsonObject.getString("cropHarvestingTime"));
+                crop.setCropSowingDate(jsonObject.getString("cropSowingDate"));
                 crops.add(crop);
             }
         } catch (JSONException e) {
@@ -117,13 +115,13 @@ public class CropModel {
     public static CropModel parseSingleCrop(String pref) {
         CropModel crop = new CropModel();
         try {
-            JSONObject players = new JSONObject(pref);
-            crop.setCropId(players.getString("cropId"));
-            crop.setCropName(players.getString("cropName"));
-            crop.setCropAcreage(players.getString("cropAcreage"));
-            crop.setCropDuration(players.getString("cropDuration"));
-            crop.setCropHarvestingTime(players.getString("cropHarvestingTime"));
-            crop.setCropSowingDate(players.getString("cropSowingDate"));
+            JSONObject jsonObject = new JSONObject(pref);
+            crop.setCropId(jsonObject.getString("cropId"));
+            crop.setCropName(jsonObject.getString("cropName"));
+            crop.setCropAcreage(jsonObject.getString("cropAcreage"));
+            crop.setCropDuration(jsonObject.getString("cropDuration"));
+            crop.setCropHarvestingTime(jsonObject.getString("cropHarvestingTime"));
+            crop.setCropSowingDate(jsonObject.getString("cropSowingDate"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -142,7 +142,6 @@ public class DepartmentVisitModel {
      * empty list.
      */
     public static ArrayList<DepartmentVisitModel> getAllDepartmentVisits(Context context, String key) {
-        Gson gson = new Gson();
         key += prefName;
         ArrayList<DepartmentVisitModel> visits = parseDepartmentVisits(PreferencesData.getString(App.getAppContext(), key, ""));
         return visits;
@@ -163,7 +162,6 @@ public class DepartmentVisitModel {
      * Uses the same parser as department visits, but under key + "visitPlan", e.g. "42visitPlan".
      */
     public static ArrayList<DepartmentVisitModel> getAllVisitPlans(Context context, String key) {
-        Gson gson = new Gson();
         key += "visitPlan";
         ArrayList<DepartmentVisitModel> visits = parseDepartmentVisits(PreferencesData.getString(App.getAppContext(), key, ""));
         return visits;
@@ -184,26 +182,26 @@ public class DepartmentVisitModel {
 
         ArrayList<DepartmentVisitModel> theVisits = new ArrayList<>();
         try {
-            JSONArray carry = new JSONArray(pref);
-            for (int i = 0; i < carry.length(); i++) {
-                JSONObject players = carry.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(pref);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 DepartmentVisitModel visit = new DepartmentVisitModel();
-                visit.setVisitId(players.getString("visitId"));
-                visit.setDepartment(DepartmentModel.parseSingleDepartment(players.getString("department")));
-                visit.setDescription(players.getString("description"));
-                visit.setClientname(players.getString("clientname"));
-                visit.setReason(ReasonModel.parseSingleReason(players.getString("reason")));
-                visit.setUserId(players.getString("userId"));
-                visit.setVisitDate(players.getString("visitDate"));
-                visit.setStatus(players.getString("status"));
-                visit.setVisitImages(PreferencesData.parseImageModel(players.getString("visitImages")));
-                visit.setVisitLatitude(players.getString("visitLatitude"));
-                visit.setVisitLongitude(players.getString("visitLongitude"));
-                visit.setNextVisitDate(players.getString("nextVisitDate"));
-                visit.setContact(players.getString("contact"));
-                visit.setUploadedOnServer(players.getString("uploadedOnServer"));
-                visit.setVisitCheckInTime(players.getString("visitCheckInTime"));
-                visit.setVisitCheckOutTime(players.getString("visitCheckOutTime"));
+                visit.setVisitId(jsonObject.getString("visitId"));
+                visit.setDepartment(DepartmentModel.parseSingleDepartment(jsonObject.getString("department")));
+                visit.setDescription(jsonObject.getString("description"));
+                visit.setClientname(jsonObject.getString("clientname"));
+                visit.setReason(ReasonModel.parseSingleReason(jsonObject.getString("reason")));
+                visit.setUserId(jsonObject.getString("userId"));
+                visit.setVisitDate(jsonObject.getString("visitDate"));
+                visit.setStatus(jsonObject.getString("status"));
+                visit.setVisitImages(PreferencesData.parseImageModel(jsonObject.getString("visitImages")));
+                visit.setVisitLatitude(jsonObject.getString("visitLatitude"));
+                visit.setVisitLongitude(jsonObject.getString("visitLongitude"));
+                visit.setNextVisitDate(jsonObject.getString("nextVisitDate"));
+                visit.setContact(jsonObject.getString("contact"));
+                visit.setUploadedOnServer(jsonObject.getString("uploadedOnServer"));
+                visit.setVisitCheckInTime(jsonObject.getString("visitCheckInTime"));
+                visit.setVisitCheckOutTime(jsonObject.getString("visitCheckOutTime"));
 
                 theVisits.add(visit);
             }

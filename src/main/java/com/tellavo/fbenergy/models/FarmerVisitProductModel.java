@@ -76,23 +76,23 @@ public class FarmerVisitProductModel {
      * gives an empty list.
      */
     public static ArrayList<FarmerVisitProductModel> parseFASProducts(String jsonString) {
-        ArrayList<FarmerVisitProductModel> farmerModels = new ArrayList<>();
+        ArrayList<FarmerVisitProductModel> farmerVisitProducts = new ArrayList<>();
         try {
 
             JSONArray jsonArray = new JSONArray(jsonString);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                FarmerVisitProductModel farmerModel = new FarmerVisitProductModel();
+                FarmerVisitProductModel farmerVisitProduct = new FarmerVisitProductModel();
 
-                farmerModel.setVisitId(jsonObject.getString("visitId"));
-                farmerModel.setVisitFarmerAcre(jsonObject.getString("visitFarmerAcre"));
+                farmerVisitProduct.setVisitId(jsonObject.getString("visitId"));
+                farmerVisitProduct.setVisitFarmerAcre(jsonObject.getString("visitFarmerAcre"));
                 // Nested values are taken as text and handed to their own parsers.
-                farmerModel.setVisitCrop(CropModel.parseSingleCrop(jsonObject.getString("visitCrop")));
-                farmerModel.setProductCategory(ProductCategoryModel.parseSingleCategory(jsonObject.getString("productCategory")));
-                farmerModel.setVisitProduct(PreferencesData.parseProduct(jsonObject.getString("visitProduct")));
-                farmerModel.setVisitProductPackSize(SpecModel.parseSinglePackSize(jsonObject.getString("visitProductPackSize")));
-                farmerModels.add(farmerModel);
+                farmerVisitProduct.setVisitCrop(CropModel.parseSingleCrop(jsonObject.getString("visitCrop")));
+                farmerVisitProduct.setProductCategory(ProductCategoryModel.parseSingleCategory(jsonObject.getString("productCategory")));
+                farmerVisitProduct.setVisitProduct(PreferencesData.parseProduct(jsonObject.getString("visitProduct")));
+                farmerVisitProduct.setVisitProductPackSize(SpecModel.parseSinglePackSize(jsonObject.getString("visitProductPackSize")));
+                farmerVisitProducts.add(farmerVisitProduct);
 
 
             }
@@ -100,7 +100,7 @@ public class FarmerVisitProductModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return farmerModels;
+        return farmerVisitProducts;
     }
 
     /**
@@ -108,7 +108,7 @@ public class FarmerVisitProductModel {
      * key, with defaults for the rest.
      */
     public static FarmerVisitProductModel parseSingleFASProduct(String jsonString) {
-        FarmerVisitProductModel farmerModel = new FarmerVisitProductModel();
+        FarmerVisitProductModel farmerVisitProduct = new FarmerVisitProductModel();
         try {
 
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -116,16 +116,16 @@ public class FarmerVisitProductModel {
 
             // This form reads the id from "cropId" and the pack size from "packSize", unlike the
             // list elements in parseFASProducts.
-            farmerModel.setVisitId(jsonObject.getString("cropId"));
-            farmerModel.setVisitFarmerAcre(jsonObject.getString("visitFarmerAcre"));
-            farmerModel.setVisitCrop(CropModel.parseSingleCrop(jsonObject.getString("visitCrop")));
-            farmerModel.setProductCategory(ProductCategoryModel.parseSingleCategory(jsonObject.getString("productCategory")));
-            farmerModel.setVisitProduct(PreferencesData.parseProduct(jsonObject.getString("visitProduct")));
-            farmerModel.setVisitProductPackSize(SpecModel.parseSinglePackSize(jsonObject.getString("packSize")));
+            farmerVisitProduct.setVisitId(jsonObject.getString("cropId"));
+            farmerVisitProduct.setVisitFarmerAcre(jsonObject.getString("visitFarmerAcre"));
+            farmerVisitProduct.setVisitCrop(CropModel.parseSingleCrop(jsonObject.getString("visitCrop")));
+            farmerVisitProduct.setProductCategory(ProductCategoryModel.parseSingleCategory(jsonObject.getString("productCategory")));
+            farmerVisitProduct.setVisitProduct(PreferencesData.parseProduct(jsonObject.getString("visitProduct")));
+            farmerVisitProduct.setVisitProductPackSize(SpecModel.parseSinglePackSize(jsonObject.getString("packSize")));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return farmerModel;
+        return farmerVisitProduct;
     }
 }

@@ -203,7 +203,6 @@ public class FranchiseMeetingModel {
      * result is an empty list.
      */
     public static ArrayList<FranchiseMeetingModel> getAllFranchiseMeetings(Context context, String userId) {
-        Gson gson = new Gson();
         String key = userId + prefName;
 
         String jsonString = PreferencesData.getString(App.getAppContext(), key, "");

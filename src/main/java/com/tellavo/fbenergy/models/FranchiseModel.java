@@ -88,8 +88,8 @@ public class FranchiseModel {
 		return franchiseCell;
 	}
 
-	public void setFranchiseCell(String farmerCell) {
-		this.franchiseCell = farmerCell;
+	public void setFranchiseCell(String franchiseCell) {
+		this.franchiseCell = franchiseCell;
 	}
 
 	public String getImageUrl() {
@@ -246,16 +246,15 @@ public class FranchiseModel {
 	// for registered franchise
 	public static ArrayList<FranchiseModel> getAllRegisterFranchises(Context context,String prefSuffix) {
 
-		Gson gson = new Gson();
-		String franchiseString = "";
+		String key = "";
 
 		// Must match the key in saveAllRegisterFranchises. For example, prefSuffix "u12" gives
 		// "u12RegisterFranchise".
-		franchiseString = prefSuffix + FranchiseModel.prefName;
+		key = prefSuffix + FranchiseModel.prefName;
 		// Reads through App.getAppContext(), so the context argument is not used. A missing key
 		// yields "", which parses to an empty list.
 		String json = PreferencesData.getString(App.getAppContext(),
-				franchiseString, "");
+				key, "");
 
 		ArrayList<FranchiseModel> franchiseList = FranchiseModel
 				.parseRegisterdFranchises(json);
@@ -288,49 +287,49 @@ public class FranchiseModel {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jObject = jsonArray.getJSONObject(i);
-				FranchiseModel newsModel = new FranchiseModel();
-				newsModel.setFranchiseId(jObject.getString("franchiseId"));
-				newsModel
+				FranchiseModel franchise = new FranchiseModel();
+				franchise.setFranchiseId(jObject.getString("franchiseId"));
+				franchise
 						.setFranchiseName(jObject.getString("franchiseName"));
-				newsModel.setFranchiseCell(jObject.getString("franchiseCell"));
-				newsModel.setAddress(jObject.getString("address"));
-				newsModel.setImageUrl(jObject.getString("imageUrl"));
-				newsModel.setBusinessExprience(jObject
+				franchise.setFranchiseCell(jObject.getString("franchiseCell"));
+				franchise.setAddress(jObject.getString("address"));
+				franchise.setImageUrl(jObject.getString("imageUrl"));
+				franchise.setBusinessExprience(jObject
 						.getString("businessExprience"));
-				newsModel.setCompanyRelation(jObject
+				franchise.setCompanyRelation(jObject
 						.getString("companyRelation"));
-				newsModel.setCompanyName(jObject
+				franchise.setCompanyName(jObject
 						.getString("companyName"));
 				
-				newsModel.setCompanyCustomerName(jObject
+				franchise.setCompanyCustomerName(jObject
 						.getString("companyCustomerName"));
-				newsModel.setLatitude(jObject.getString("latitude"));
-				newsModel.setLongitude(jObject.getString("longitude"));
-				newsModel.setMajorSale(jObject.getString("majorSale"));
+				franchise.setLatitude(jObject.getString("latitude"));
+				franchise.setLongitude(jObject.getString("longitude"));
+				franchise.setMajorSale(jObject.getString("majorSale"));
 				// getString returns the nested array and object as JSON text, which is handed to
 				// their own parsers.
-				newsModel.setCompititors(CompititorModel
+				franchise.setCompititors(CompititorModel
 						.parseCompititors(jObject
 								.getString("compititors")));
-				newsModel.setDistrict(DistrictModel
+				franchise.setDistrict(DistrictModel
 						.parseSingleDistrict(jObject.getString("district")));
-				newsModel.setProprietorName(jObject
+				franchise.setProprietorName(jObject
 						.getString("proprietorName"));
-				newsModel.setReputation(jObject.getString("reputation"));
+				franchise.setReputation(jObject.getString("reputation"));
 
-				newsModel
+				franchise
 						.setLastVisitDate(jObject.getString("lastVisitDate"));
-				newsModel.setTotalVisits(jObject.getString("totalVisits"));
+				franchise.setTotalVisits(jObject.getString("totalVisits"));
 
-				newsModel.setUploadedOnServer(jObject
+				franchise.setUploadedOnServer(jObject
 						.getString("uploadedOnServer"));
 				
 				
-				newsModel.setUserId(jObject
+				franchise.setUserId(jObject
 						.getString("userId"));
 
 				
-				franchiseList.add(newsModel);
+				franchiseList.add(franchise);
 
 			}
 		} catch (JSONException e) {
@@ -348,66 +347,66 @@ public class FranchiseModel {
 	 */
 	public static FranchiseModel parseSingleRegisteredFranchise(
 			String response) {
-		FranchiseModel newsModel = new FranchiseModel();
+		FranchiseModel franchise = new FranchiseModel();
 		try {
 			JSONObject jObject = new JSONObject(response);
 			
 				
-							newsModel.setFranchiseId(jObject
+							franchise.setFranchiseId(jObject
 									.getString("franchiseId"));
-							newsModel.setFranchiseName(jObject
+							franchise.setFranchiseName(jObject
 									.getString("franchiseName"));
-							newsModel.setFranchiseCell(jObject
+							franchise.setFranchiseCell(jObject
 									.getString("franchiseCell"));
-							newsModel.setAddress(jObject.getString("address"));
-							newsModel.setImageUrl(jObject.getString("imageUrl"));
-							newsModel.setBusinessExprience(jObject
+							franchise.setAddress(jObject.getString("address"));
+							franchise.setImageUrl(jObject.getString("imageUrl"));
+							franchise.setBusinessExprience(jObject
 									.getString("businessExprience"));
-							newsModel.setCompanyRelation(jObject
+							franchise.setCompanyRelation(jObject
 									.getString("companyRelation"));
-							newsModel
+							franchise
 									.setCompanyName(jObject
 											.getString("companyName"));
 							
 							
 							
-							newsModel.setCompanyCustomerName(jObject
+							franchise.setCompanyCustomerName(jObject
 											.getString("companyCustomerName"));
 							
-							newsModel.setLatitude(jObject.getString("latitude"));
-							newsModel.setLongitude(jObject.getString("longitude"));
-							newsModel.setMajorSale(jObject.getString("majorSale"));
-							newsModel.setCompititors(CompititorModel
+							franchise.setLatitude(jObject.getString("latitude"));
+							franchise.setLongitude(jObject.getString("longitude"));
+							franchise.setMajorSale(jObject.getString("majorSale"));
+							franchise.setCompititors(CompititorModel
 									.parseCompititors(jObject
 											.getString("compititors")));
-							newsModel
+							franchise
 									.setDistrict(DistrictModel
 											.parseSingleDistrict(jObject
 													.getString("district")));
-							newsModel.setProprietorName(jObject
+							franchise.setProprietorName(jObject
 									.getString("proprietorName"));
 							
 							
 							
-							newsModel
+							franchise
 							.setLastVisitDate(jObject.getString("lastVisitDate"));
-							newsModel.setTotalVisits(jObject.getString("totalVisits"));
+							franchise.setTotalVisits(jObject.getString("totalVisits"));
 
 							
 							
-							newsModel.setReputation(jObject.getString("reputation"));
-							newsModel.setUploadedOnServer(jObject
+							franchise.setReputation(jObject.getString("reputation"));
+							franchise.setUploadedOnServer(jObject
 									.getString("uploadedOnServer"));
 							
 							
-							newsModel.setUserId(jObject
+							franchise.setUserId(jObject
 									.getString("userId"));
 							
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return newsModel;
+		return franchise;
 	}
 
 	

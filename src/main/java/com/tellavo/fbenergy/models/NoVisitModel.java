@@ -142,15 +142,14 @@ public class NoVisitModel {
 
     public static ArrayList<NoVisitModel> getAllNoVisits(Context context, String prefSuffix) {
 
-		Gson gson = new Gson();
-		String noVisitsString = "";
+		String key = "";
 
 		// The key is prefSuffix + PreferencesData.FARMERS_NOVISITS_LIST and must match
 		// saveAllNoVisits. The read uses App.getAppContext(), not the context argument. A missing
 		// key gives "" and an empty list.
-		noVisitsString = prefSuffix + PreferencesData.FARMERS_NOVISITS_LIST;
+		key = prefSuffix + PreferencesData.FARMERS_NOVISITS_LIST;
 		String json = PreferencesData.getString(App.getAppContext(),
-				noVisitsString, "");
+				key, "");
 
 		ArrayList<NoVisitModel> noVisitsList = NoVisitModel
 				.parseFarmerNoVisit(json);
@@ -182,23 +181,23 @@ public class NoVisitModel {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jObject = jsonArray.getJSONObject(i);
 				
-				NoVisitModel newsModel = new NoVisitModel();
-				newsModel.setNoVisitId(jObject.getString("noVisitId"));
-				newsModel.setNoVisitDate(jObject.getString("noVisitDate"));
-				newsModel.setNoVisitReason(jObject.getString("noVisitReason"));
-				newsModel.setLatitude(jObject.getString("latitude"));
-				newsModel.setLongitude(jObject.getString("longitude"));
-				newsModel.setUploadedOnServer(jObject
+				NoVisitModel noVisit = new NoVisitModel();
+				noVisit.setNoVisitId(jObject.getString("noVisitId"));
+				noVisit.setNoVisitDate(jObject.getString("noVisitDate"));
+				noVisit.setNoVisitReason(jObject.getString("noVisitReason"));
+				noVisit.setLatitude(jObject.getString("latitude"));
+				noVisit.setLongitude(jObject.getString("longitude"));
+				noVisit.setUploadedOnServer(jObject
 						.getString("uploadedOnServer"));
-				newsModel.setNoVisitTotalVisits(jObject.getString("noVisitTotalVisits"));
-				newsModel.setNoVisitLastVisitDate(jObject.getString("noVisitLastVisitDate"));
-				newsModel.setStatus(jObject.getString("status"));
+				noVisit.setNoVisitTotalVisits(jObject.getString("noVisitTotalVisits"));
+				noVisit.setNoVisitLastVisitDate(jObject.getString("noVisitLastVisitDate"));
+				noVisit.setStatus(jObject.getString("status"));
 
 				
 				// Images come back as JSON text and go through PreferencesData.parseImageModel.
-				newsModel.setNoVisitImages(PreferencesData
+				noVisit.setNoVisitImages(PreferencesData
 						.parseImageModel(jObject.getString("noVisitImages")));
-				noVisitList.add(newsModel);
+				noVisitList.add(noVisit);
 
 			}
 		} catch (JSONException e) {

@@ -138,7 +138,6 @@ public class OnDemandFarmerModel {
 
 
     public static ArrayList<OnDemandFarmerModel> getAllOnDemandFarmerModel(Context context, String prefMonth) {
-        Gson gson = new Gson();
         // No separator between month and name: the key is prefMonth followed directly by
         // "OnDemandFarmer".
         String key = prefMonth+prefName;

@@ -154,7 +154,6 @@ public class OrderModel {
     }
 
     public static ArrayList<OrderModel> getAllOrders(Context context, String prefMonth) {
-        Gson gson = new Gson();
         // Key is prefMonth with "Order" appended directly.
         String key = prefMonth+prefName;
         String data = PreferencesData.getString(App.getAppContext(), key, "");

@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -75,7 +74,6 @@ public class PerfomanceMatricModel {
     }
 
     public static ArrayList<PerfomanceMatricModel> getAllBatches(Context context, String prefMonth) {
-        Gson gson = new Gson();
         // Key is prefMonth with "productBatches" appended directly.
         String key = prefMonth+"productBatches";
         String data = PreferencesData.getString(App.getAppContext(), key, "");

@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -37,7 +36,6 @@ public class PestModel {
     }
 
     public static ArrayList<PestModel> getAllPests(Context context) {
-        Gson gson = new Gson();
         String data = PreferencesData.getString(App.getAppContext(), "pests", "");
         return parsePests(data);
     }

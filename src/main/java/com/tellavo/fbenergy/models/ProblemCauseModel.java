@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -47,7 +46,6 @@ public class ProblemCauseModel {
     }
 
     public static ArrayList<ProblemCauseModel> getAllProblemCauses(Context context, String prefMonth) {
-        Gson gson = new Gson();
         String key = prefMonth+prefName;
         String data = PreferencesData.getString(App.getAppContext(), key, "");
         return parseProblemCauses(data);

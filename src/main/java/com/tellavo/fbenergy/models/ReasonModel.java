@@ -2,7 +2,6 @@ package com.tellavo.fbenergy.models;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.App;
 import com.tellavo.fbenergy.helpers.PreferencesData;
 
@@ -38,7 +37,6 @@ public class ReasonModel {
     }
 
     public static ArrayList<ReasonModel> getAllReasons(Context context) {
-        Gson gson = new Gson();
         String data = PreferencesData.getString(App.getAppContext(), "reasons", "");
         return parseReasons(data);
     }
@@ -47,13 +45,11 @@ public class ReasonModel {
      * Department visit reasons share the reason format, so the same parser applies.
      */
     public static ArrayList<ReasonModel> getAllDepartmentReasons(Context context) {
-        Gson gson = new Gson();
         String data = PreferencesData.getString(App.getAppContext(), "departmentVisitReasons", "");
         return parseReasons(data);
     }
 
     public static ArrayList<ReasonModel> getAllPrefieldReasons(Context context) {
-        Gson gson = new Gson();
         String data = PreferencesData.getString(App.getAppContext(), "prefieldreasons", "");
         return parseReasons(data);
     }

@@ -176,7 +176,6 @@ public class RegisterFarmerModel {
      * which JSONArray rejects, so the result is an empty list.
      */
     public static ArrayList<RegisterFarmerModel> getAllRegisterFarmers(Context context, String userId) {
-        Gson gson = new Gson();
         // Must build the same key as saveAllRegisterFarmers, or saved farmers are never found.
         userId += prefName;
         return parseRegisterFarmers(PreferencesData.getString(App.getAppContext(), userId, ""));
@@ -233,7 +232,7 @@ public class RegisterFarmerModel {
      * On a parse failure this still returns a model. Fields before the failing key are filled; the
      * rest keep their defaults.
      */
-    public static RegisterFarmerModel parseSIngleRegisterFarmers(String jsonString) {
+    public static RegisterFarmerModel parseSingleRegisterFarmer(String jsonString) {
         RegisterFarmerModel model = new RegisterFarmerModel();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);

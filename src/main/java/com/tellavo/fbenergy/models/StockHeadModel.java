@@ -126,7 +126,6 @@ public class StockHeadModel {
      * each other. Always reads through App.getAppContext().
      */
     public static ArrayList<StockHeadModel> getAllStock(Context context, String userId) {
-        Gson gson = new Gson();
         userId += "stocksHeads";
         return parseStockItems(PreferencesData.getString(App.getAppContext(), userId, ""));
     }

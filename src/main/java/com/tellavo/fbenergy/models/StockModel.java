@@ -126,7 +126,6 @@ public class StockModel {
      * App.getAppContext().
      */
     public static ArrayList<StockModel> getAllStock(Context context, String userId) {
-        Gson gson = new Gson();
         userId += "stocks";
         return parseStockItems(PreferencesData.getString(App.getAppContext(), userId, ""));
     }
