@@ -55,7 +55,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
     Timer timer;
     TimerTask timerTask;
     Runnable syncRunnable;
-    ArrayList<DepartmentVisitModel> visitPlanModel;
+    ArrayList<DepartmentVisitModel> visitPlanModels;
     ArrayList<DepartmentVisitModel> departmentVisitModels;
     ArrayList<ImageModel> imageModels;
     /**
@@ -106,7 +106,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
                     // These lists are copies loaded from the "sync" stores. notify saves the whole
                     // list back after each success, so changes made elsewhere during a pass are
                     // overwritten.
-                    visitPlanModel = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(), "sync");
+                    visitPlanModels = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(), "sync");
                     departmentVisitModels = DepartmentVisitModel.getAllDepartmentVisits(App.this.getApplicationContext(), "sync");
                     imageModels = PreferencesData.getAllImages(App.this.getApplicationContext());
                     // Queues the once-a-day fetches before the upload chain starts. Their results
@@ -216,9 +216,9 @@ public class App extends Application implements CallBack, Application.ActivityLi
      * pass.
      */
     @Override
-    public void notify(Object obj, String string) {
-        if (string.equalsIgnoreCase("clientVisit")) {
-            if (obj instanceof String) {
+    public void notify(Object data, String tag) {
+        if (tag.equalsIgnoreCase("clientVisit")) {
+            if (data instanceof String) {
                 departmentVisitModels.get(inProgressDepartmentVisitIndex).setUploadedOnServer("yes");
                 DepartmentVisitModel.saveAllDepartmentVisits(departmentVisitModels, App.this, "sync");
             }
@@ -231,100 +231,100 @@ public class App extends Application implements CallBack, Application.ActivityLi
                 inProgressDepartmentVisitIndex = 0;
                 uploadVisitPlan();
             }
-        } else if (string.equalsIgnoreCase("clientVisitPlan")) {
-            if (obj instanceof String) {
-                visitPlanModel.get(inProgressVisitPlanIndex).setUploadedOnServer("yes");
-                DepartmentVisitModel.saveAllVisitPlans(visitPlanModel, App.this, "sync");
+        } else if (tag.equalsIgnoreCase("clientVisitPlan")) {
+            if (data instanceof String) {
+                visitPlanModels.get(inProgressVisitPlanIndex).setUploadedOnServer("yes");
+                DepartmentVisitModel.saveAllVisitPlans(visitPlanModels, App.this, "sync");
             }
             // After the last visit plan, the index is reset and the chain moves on to images.
             inProgressVisitPlanIndex = inProgressVisitPlanIndex + 1;
-            if (inProgressVisitPlanIndex < visitPlanModel.size()) {
+            if (inProgressVisitPlanIndex < visitPlanModels.size()) {
                 uploadVisitPlan();
             } else {
                 inProgressVisitPlanIndex = 0;
                 uploadimages();
             }
-        } else if (string.equalsIgnoreCase("getClientVisitPlan")) {
-            // obj must be an ArrayList of DepartmentVisitModel or null. Null leaves both stores
+        } else if (tag.equalsIgnoreCase("getClientVisitPlan")) {
+            // data must be an ArrayList of DepartmentVisitModel or null. Null leaves both stores
             // untouched.
-            ArrayList<DepartmentVisitModel> models = (ArrayList<DepartmentVisitModel>) obj;
+            ArrayList<DepartmentVisitModel> models = (ArrayList<DepartmentVisitModel>) data;
             if(models != null) {
-                ArrayList<DepartmentVisitModel> previousModel = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(),"");
+                ArrayList<DepartmentVisitModel> previousModels = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(),"");
                 ArrayList<DepartmentVisitModel> newModel = new ArrayList<>();
                 // Appends only remote entries whose visit id is not already stored, compared
                 // case-insensitively. Local entries are kept unchanged. Local A,B plus remote b,C
                 // gives A,B,C.
-                for (DepartmentVisitModel modeltemp1: models){
+                for (DepartmentVisitModel remoteModel: models){
                     boolean find = false;
-                    for (DepartmentVisitModel modeltemp2 : previousModel) {
-                        if(modeltemp1.getVisitId().equalsIgnoreCase(modeltemp2.getVisitId())){
+                    for (DepartmentVisitModel storedModel : previousModels) {
+                        if(remoteModel.getVisitId().equalsIgnoreCase(storedModel.getVisitId())){
                             find = true;
                             break;
                         }
                     }
                     if(!find){
-                        previousModel.add(modeltemp1);
+                        previousModels.add(remoteModel);
                     }
                 }
-                DepartmentVisitModel.saveAllVisitPlans(previousModel, App.this.getApplicationContext(),"");
+                DepartmentVisitModel.saveAllVisitPlans(previousModels, App.this.getApplicationContext(),"");
                 // Repeats the same merge against the "sync" store, so both stores gain the new
                 // ids.
-                previousModel = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(), "sync");
-                for (DepartmentVisitModel modeltemp1: models){
+                previousModels = DepartmentVisitModel.getAllVisitPlans(App.this.getApplicationContext(), "sync");
+                for (DepartmentVisitModel remoteModel: models){
                     boolean find = false;
-                    for (DepartmentVisitModel modeltemp2 : previousModel) {
-                        if(modeltemp1.getVisitId().equalsIgnoreCase(modeltemp2.getVisitId())){
+                    for (DepartmentVisitModel storedModel : previousModels) {
+                        if(remoteModel.getVisitId().equalsIgnoreCase(storedModel.getVisitId())){
                             find = true;
                             break;
                         }
                     }
                     if(!find){
-                        previousModel.add(modeltemp1);
+                        previousModels.add(remoteModel);
                     }
                 }
 
-                DepartmentVisitModel.saveAllVisitPlans(previousModel, App.this.getApplicationContext(),"sync");
+                DepartmentVisitModel.saveAllVisitPlans(previousModels, App.this.getApplicationContext(),"sync");
             }
 
-        } else if (string.equalsIgnoreCase("getClientVisit")) {
-            ArrayList<DepartmentVisitModel> models = (ArrayList<DepartmentVisitModel>) obj;
+        } else if (tag.equalsIgnoreCase("getClientVisit")) {
+            ArrayList<DepartmentVisitModel> models = (ArrayList<DepartmentVisitModel>) data;
             if(models != null) {
-                ArrayList<DepartmentVisitModel> previousModel = DepartmentVisitModel.getAllDepartmentVisits(App.this.getApplicationContext(),"");
+                ArrayList<DepartmentVisitModel> previousModels = DepartmentVisitModel.getAllDepartmentVisits(App.this.getApplicationContext(),"");
                 ArrayList<DepartmentVisitModel> newModel = new ArrayList<>();
-                for (DepartmentVisitModel modeltemp1: models){
+                for (DepartmentVisitModel remoteModel: models){
                     boolean find = false;
-                    for (DepartmentVisitModel modeltemp2 : previousModel) {
-                        if(modeltemp1.getVisitId().equalsIgnoreCase(modeltemp2.getVisitId())){
+                    for (DepartmentVisitModel storedModel : previousModels) {
+                        if(remoteModel.getVisitId().equalsIgnoreCase(storedModel.getVisitId())){
                             find = true;
                             break;
                         }
                     }
                     if(!find){
-                        previousModel.add(modeltemp1);
+                        previousModels.add(remoteModel);
                     }
                 }
-                DepartmentVisitModel.saveAllDepartmentVisits(previousModel, App.this.getApplicationContext(),"");
+                DepartmentVisitModel.saveAllDepartmentVisits(previousModels, App.this.getApplicationContext(),"");
 
-                previousModel = DepartmentVisitModel.getAllDepartmentVisits(App.this.getApplicationContext(), "sync");
-                for (DepartmentVisitModel modeltemp1: models){
+                previousModels = DepartmentVisitModel.getAllDepartmentVisits(App.this.getApplicationContext(), "sync");
+                for (DepartmentVisitModel remoteModel: models){
                     boolean find = false;
-                    for (DepartmentVisitModel modeltemp2 : previousModel) {
-                        if(modeltemp1.getVisitId().equalsIgnoreCase(modeltemp2.getVisitId())){
+                    for (DepartmentVisitModel storedModel : previousModels) {
+                        if(remoteModel.getVisitId().equalsIgnoreCase(storedModel.getVisitId())){
                             find = true;
                             break;
                         }
                     }
                     if(!find){
-                        previousModel.add(modeltemp1);
+                        previousModels.add(remoteModel);
                     }
                 }
 
-                DepartmentVisitModel.saveAllDepartmentVisits(previousModel, App.this.getApplicationContext(),"sync");
+                DepartmentVisitModel.saveAllDepartmentVisits(previousModels, App.this.getApplicationContext(),"sync");
             }
 
-        } else if (string.equalsIgnoreCase("images")) {
+        } else if (tag.equalsIgnoreCase("images")) {
 
-            if ("success".equals(obj)) {
+            if ("success".equals(data)) {
                 imageModels.get(inProgressImageIndex).setUploadedOnServer("yes");
                 PreferencesData.saveAllImages(imageModels);
             }
@@ -371,8 +371,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
                     }
                 }
                 if (departmentVisitModels.size() > inProgressDepartmentVisitIndex) {
-                    UploadDepartmentVisitOnServerManager groupManager1 = new UploadDepartmentVisitOnServerManager(this, App.this);
-                    groupManager1.upload(departmentVisitModels.get(inProgressDepartmentVisitIndex));
+                    new UploadDepartmentVisitOnServerManager(this, App.this).upload(departmentVisitModels.get(inProgressDepartmentVisitIndex));
                 } else {
                     uploadVisitPlan();
                 }
@@ -388,17 +387,16 @@ public class App extends Application implements CallBack, Application.ActivityLi
      * Same walk as department visits. When nothing is left to upload, it goes on to images.
      */
     void uploadVisitPlan() {
-        if (visitPlanModel != null)
-            if ((visitPlanModel.size() > inProgressVisitPlanIndex)) {
-                while (visitPlanModel.get(inProgressVisitPlanIndex).getUploadedOnServer().equalsIgnoreCase("yes")) {
+        if (visitPlanModels != null)
+            if ((visitPlanModels.size() > inProgressVisitPlanIndex)) {
+                while (visitPlanModels.get(inProgressVisitPlanIndex).getUploadedOnServer().equalsIgnoreCase("yes")) {
                     inProgressVisitPlanIndex = inProgressVisitPlanIndex + 1;
-                    if (visitPlanModel.size() <= inProgressVisitPlanIndex) {
+                    if (visitPlanModels.size() <= inProgressVisitPlanIndex) {
                         break;
                     }
                 }
-                if (visitPlanModel.size() > inProgressVisitPlanIndex) {
-                    ClientVisitPlanManager groupManager1 = new ClientVisitPlanManager(this, App.this);
-                    groupManager1.upload(visitPlanModel.get(inProgressVisitPlanIndex));
+                if (visitPlanModels.size() > inProgressVisitPlanIndex) {
+                    new ClientVisitPlanManager(this, App.this).upload(visitPlanModels.get(inProgressVisitPlanIndex));
                 } else {
                     uploadimages();
                 }
@@ -424,8 +422,7 @@ public class App extends Application implements CallBack, Application.ActivityLi
                     }
                 }
                 if (imageModels.size() > inProgressImageIndex) {
-                    UploadImagesOnServerManager groupManager1 = new UploadImagesOnServerManager(this, App.this);
-                    groupManager1.upload(imageModels.get(inProgressImageIndex));
+                    new UploadImagesOnServerManager(this, App.this).upload(imageModels.get(inProgressImageIndex));
                 } else {
                     syncInProgress = false;
                     inProgressImageIndex = 0;
@@ -485,14 +482,12 @@ public class App extends Application implements CallBack, Application.ActivityLi
         if(!syncDate.equalsIgnoreCase(lastSyncDate)){
             PreferencesData.saveString(this,"syncDateClientVisit",syncDate);
             DepartmentVisitModel.saveAllDepartmentVisits(new ArrayList<DepartmentVisitModel>(), App.this, "");
-            GetClientVisitManager managerObject = new GetClientVisitManager(this, App.this);
-            managerObject.getDepartments();
+            new GetClientVisitManager(this, App.this).getClientVisits();
         }
         if(!syncDate.equalsIgnoreCase(lastSyncDate)){
             PreferencesData.saveString(this,"syncDateClientVisitPlan",syncDate);
             DepartmentVisitModel.saveAllVisitPlans(new ArrayList<DepartmentVisitModel>(), App.this, "");
-            GetClientVisitPlanManager managerObject = new GetClientVisitPlanManager(this, App.this);
-            managerObject.getDepartments();
+            new GetClientVisitPlanManager(this, App.this).getClientVisitPlans();
         }
     }
 

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends AppCompatActivity implements  CallBack {
 
     // UI references.
-    private EditText userName;
-    private EditText password;
+    private EditText oldPassword;
+    private EditText newPassword;
     private Button login;
     private TextView forgetPassword;
     private TextView signUp;
@@ -49,10 +49,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements  CallBa
 
 
         // Set up the change password form.
-        userName = (EditText) findViewById(R.id.email);
+        oldPassword = (EditText) findViewById(R.id.email);
         // The field bound to R.id.email is checked as the old password, and this one as the new
         // password.
-        password = (EditText) findViewById(R.id.password);
+        newPassword = (EditText) findViewById(R.id.password);
         login = (Button) findViewById(R.id.email_sign_in_button);
         requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         right = "no";
@@ -64,14 +64,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements  CallBa
                                          // Only the first empty field gets an error. The request
                                          // is sent only when both fields are non-empty. Whitespace
                                          // counts as input.
-                                         if (userName.getText().toString().length() == 0) {
-                                             userName.setError("please enter old password");
-                                         } else if (password.getText().toString().length() == 0) {
-                                             password.setError("please enter password");
+                                         if (oldPassword.getText().toString().length() == 0) {
+                                             oldPassword.setError("please enter old password");
+                                         } else if (newPassword.getText().toString().length() == 0) {
+                                             newPassword.setError("please enter password");
                                          } else {
-                                             ChangePasswordAppManager groupManager = new ChangePasswordAppManager(ChangePasswordActivity.this, ChangePasswordActivity.this);
                                              // Sends the old password first, then the new one.
-                                             groupManager.postLogin(userName.getText().toString(), password.getText().toString());
+                                             new ChangePasswordAppManager(ChangePasswordActivity.this, ChangePasswordActivity.this).postChangePassword(oldPassword.getText().toString(), newPassword.getText().toString());
                                          }
 
                                      }
@@ -121,10 +120,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements  CallBa
     }
 
     @Override
-    public void notify(Object obj, String string) {
+    public void notify(Object data, String tag) {
         // On success, the stored user, userId and compCode are cleared, so the user must sign in
         // again. Other tags leave this screen open.
-        if(string.equalsIgnoreCase("success")) {
+        if(tag.equalsIgnoreCase("success")) {
             PreferencesData.saveJsonObject(ChangePasswordActivity.this, "user", new JSONObject());
             PreferencesData.saveString(ChangePasswordActivity.this, "userId", "");
             PreferencesData.saveString(ChangePasswordActivity.this, "compCode","");

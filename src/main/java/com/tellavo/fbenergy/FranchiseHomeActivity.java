@@ -275,117 +275,117 @@ public class FranchiseHomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void notify(Object OBJ, String TAG) {
+    public void notify(Object data, String tag) {
         // Branches are tested in order and some use contains(), so a tag that matches an earlier
         // branch never reaches a later one. Each handled list is serialized with Gson and replaces
         // whatever was stored under its key.
-        if (TAG.equalsIgnoreCase("forceclose")) {
-            String flag = (String) OBJ;
+        if (tag.equalsIgnoreCase("forceclose")) {
+            String flag = (String) data;
             if (flag.equalsIgnoreCase("yes")) {
                 finish();
             }
         }
-        else if (TAG.equalsIgnoreCase("villages")) {
-            ArrayList models = (ArrayList) OBJ;
+        else if (tag.equalsIgnoreCase("villages")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "villages", serializedArray);
-        } else if (TAG.equalsIgnoreCase("farmers")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("farmers")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "farmers", serializedArray);
-        }else if (TAG.equalsIgnoreCase("guestfarmers")) {
-            ArrayList models = (ArrayList) OBJ;
+        }else if (tag.equalsIgnoreCase("guestfarmers")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "guestfarmers", serializedArray);
-        }else if (TAG.equalsIgnoreCase("crops")) {
-            ArrayList models = (ArrayList) OBJ;
+        }else if (tag.equalsIgnoreCase("crops")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "crops", serializedArray);
-        } else if (TAG.equalsIgnoreCase("problemcauses")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("problemcauses")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "problemcauses", serializedArray);
-        } else if (TAG.equalsIgnoreCase("categories")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("categories")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "categories", serializedArray);
-        } else if (TAG.toLowerCase().contains("products")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.toLowerCase().contains("products")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
-            if (TAG.toLowerCase().contains("msc"))
+            if (tag.toLowerCase().contains("msc"))
                 PreferencesData.saveString(this, "msc-products", serializedArray);
-            else if (TAG.toLowerCase().contains("bra"))
+            else if (tag.toLowerCase().contains("bra"))
                 PreferencesData.saveString(this, "bra-products", serializedArray);
-            else if (TAG.toLowerCase().contains("met"))
+            else if (tag.toLowerCase().contains("met"))
                 PreferencesData.saveString(this, "met-products", serializedArray);
-            else if (TAG.toLowerCase().contains("foc"))
+            else if (tag.toLowerCase().contains("foc"))
                 PreferencesData.saveString(this, "fas-products", serializedArray);
-        } else if (TAG.toLowerCase().contains("employee")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.toLowerCase().contains("employee")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             // "bm" is tested before "zm", so a tag containing both is saved as bm-employees.
-            if (TAG.toLowerCase().contains("bm"))
+            if (tag.toLowerCase().contains("bm"))
                 PreferencesData.saveString(this, "bm-employees", serializedArray);
-            else if (TAG.toLowerCase().contains("zm"))
+            else if (tag.toLowerCase().contains("zm"))
                 PreferencesData.saveString(this, "zm-employees", serializedArray);
 
-        } else if (TAG.toLowerCase().contains("competitors")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.toLowerCase().contains("competitors")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "competitors", serializedArray);
-        } else if (TAG.equalsIgnoreCase("franchises")) {
+        } else if (tag.equalsIgnoreCase("franchises")) {
             // Only a null result is replaced by the built-in list; an empty list is stored as it
             // is. Either way the "franchises" key is always written on this tag.
-            ArrayList models = (ArrayList) OBJ;
+            ArrayList models = (ArrayList) data;
             // Fall back to a built-in franchise list when the server returned none
             if(models==null)
                 models=PreferencesData.parseFranchises("[{\"Partyid\":9096,\"Partyname\":\"(Franchise A ) (23-0806)\"},{\"Partyid\":2446,\"Partyname\":\"(Franchise A ) (Bahawalpur) (Lodhran) (17-0806)\"},{\"Partyid\":9516,\"Partyname\":\"(Franchise B) (23-1226)\"},{\"Partyid\":5205,\"Partyname\":\"(Franchise B) (Bahawalpur) (Lodhran) (17-1226)\"},{\"Partyid\":5765,\"Partyname\":\"(Block) Franchise C (Pakpattan ) (Pakpattan-1) (14-1676)\"},{\"Partyid\":258,\"Partyname\":\"(Block) Franchise D (Sahiwal ) (Mianchannu-1) (14-0247)\"},{\"Partyid\":244,\"Partyname\":\"(Block) Franchise E (Sahiwal ) (Chichawatni) (14-0235)\"},{\"Partyid\":2341,\"Partyname\":\"(Block) Franchise F (Sahiwal ) (Mianchannu-1) (14-1137)\"},{\"Partyid\":245,\"Partyname\":\"(Block) Franchise G (Sahiwal ) (Chichawatni) (14-0236)\"},{\"Partyid\":1851,\"Partyname\":\"(Block) Franchise H (Sahiwal ) (Harappa) (14-0916)\"},{\"Partyid\":4498,\"Partyname\":\"(Block) Franchise H (Sahiwal ) (Mianchannu-1) (14-1468)\"},{\"Partyid\":2599,\"Partyname\":\"(Block) Franchise I (Pakpattan ) (Pakpattan-1) (14-1248)\"},{\"Partyid\":252,\"Partyname\":\"(Block) Franchise J (Sahiwal ) (Harappa) (14-0242)\"},{\"Partyid\":6325,\"Partyname\":\"(Block) Franchise K (Pakpattan ) (Haveli Lakha) (14-2241)\"},{\"Partyid\":3116,\"Partyname\":\"(Dummy )Cr 1 - Franchise L (14-1396)\"},{\"Partyid\":12969,\"Partyname\":\"(Dummy )Cr 1 - Franchise L (22-1396)\"},{\"Partyid\":13430,\"Partyname\":\"(Dummy) (14-2369)\"},{\"Partyid\":13616,\"Partyname\":\"(Dummy) (17-1767)\"},{\"Partyid\":4964,\"Partyname\":\"(Dummy) (18-0090)\"},{\"Partyid\":14936,\"Partyname\":\"(Dummy) (19-1715)\"}]");
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "franchises", serializedArray);
-        } else if (TAG.equalsIgnoreCase("reasons")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("reasons")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "reasons", serializedArray);
-        } else if (TAG.equalsIgnoreCase("prefieldreasons")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("prefieldreasons")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "prefieldreasons", serializedArray);
-        }  else if (TAG.equalsIgnoreCase("packsizes")) {
+        }  else if (tag.equalsIgnoreCase("packsizes")) {
             // The stored key is "packSizes", which differs in case from the tag. Preference keys
             // are case-sensitive, so readers must match this exact spelling.
-            ArrayList models = (ArrayList) OBJ;
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "packSizes", serializedArray);
-        } else if (TAG.equalsIgnoreCase("complaintypes")) {
+        } else if (tag.equalsIgnoreCase("complaintypes")) {
             // Saved under "complainTypes", with the capital T, not under the lower-case tag.
-            ArrayList models = (ArrayList) OBJ;
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "complainTypes", serializedArray);
         }
-        else if (TAG.equalsIgnoreCase("batches")) {
+        else if (tag.equalsIgnoreCase("batches")) {
             // Batches are not cached here
-        } else if (TAG.equalsIgnoreCase("departmentVisitReasons")) {
+        } else if (tag.equalsIgnoreCase("departmentVisitReasons")) {
             // This exact-match branch comes before the "departments" branch, so visit reasons are
             // never stored under the departments key.
-            ArrayList models = (ArrayList) OBJ;
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "departmentVisitReasons", serializedArray);
-        }else if (TAG.equalsIgnoreCase("departments")) {
-            ArrayList models = (ArrayList) OBJ;
+        }else if (tag.equalsIgnoreCase("departments")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "departments", serializedArray);
-        } else if (TAG.toLowerCase().contains("district")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.toLowerCase().contains("district")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "districts", serializedArray);
-        } else if (TAG.toLowerCase().contains("ondemand")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.toLowerCase().contains("ondemand")) {
+            ArrayList models = (ArrayList) data;
             // On-demand farmers are saved through the model's own store with source "server"
             // instead of as a Gson string. The plain "farmers" branch uses an exact match, so it
             // does not catch these tags.
             OnDemandFarmerModel.saveAllOnDemandFarmerModel(models,FranchiseHomeActivity.this,"server");
-        } else if (TAG.equalsIgnoreCase("pests")) {
-            ArrayList models = (ArrayList) OBJ;
+        } else if (tag.equalsIgnoreCase("pests")) {
+            ArrayList models = (ArrayList) data;
             String serializedArray = new Gson().toJson(models);
             PreferencesData.saveString(this, "pests", serializedArray);
         }

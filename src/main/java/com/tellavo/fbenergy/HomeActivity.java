@@ -127,17 +127,17 @@ public class HomeActivity extends AppCompatActivity
                 };
         // This runs on every resume, so permissions are re-checked each time the activity returns.
         // If any one is missing, the whole set is requested again.
-        boolean getAllPermissions = true;
+        boolean allPermissionsGranted = true;
         for (String permission :
                 permissions) {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 continue;
             } else {
-                getAllPermissions = false;
+                allPermissionsGranted = false;
                 break;
             }
         }
-        if (!getAllPermissions) {
+        if (!allPermissionsGranted) {
             ActivityCompat.requestPermissions(this, permissions, 112);
         }
 
@@ -164,12 +164,12 @@ public class HomeActivity extends AppCompatActivity
         {
             // The pattern is parsed in the device's default time zone.
             SimpleDateFormat formatterForServerTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currentTime = formatterForServerTime.parse(serverDateTime);
+            Date serverTime = formatterForServerTime.parse(serverDateTime);
 
             Date systemTime=new Date();
             // Device time minus server time, in ms. Device 10:30:00 against server 10:00:00 gives
             // 1,800,000 ms.
-            long diff = systemTime.getTime() - currentTime.getTime();
+            long diff = systemTime.getTime() - serverTime.getTime();
             // Integer division truncates toward zero: 1,800,000 ms is 30 minutes, and 89 seconds
             // is 1 minute. The result is negative when the device clock is behind.
             long minutes=diff/1000/60;
@@ -306,7 +306,7 @@ public class HomeActivity extends AppCompatActivity
         else if(type.equalsIgnoreCase("appversion"))
         {
             String  result = (String) data;
-            double currentVersion = Double.parseDouble("1.00");
+            double currentVersion = Double.parseDouble(App.AppVersion);
             // "error" is the marker for an unreachable server. The flag saved here is what
             // onCreate reads on the next launch to choose the status text.
             if (result.equalsIgnoreCase("error")) {
@@ -324,7 +324,7 @@ public class HomeActivity extends AppCompatActivity
             try {
                 pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
                 // versionName must parse as a double, e.g. "1.05". If the package info cannot be
-                // read, the "1.00" default above is kept.
+                // read, the App.AppVersion default above is kept.
                 currentVersion = Double.parseDouble(pInfo.versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

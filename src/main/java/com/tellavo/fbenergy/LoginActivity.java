@@ -48,9 +48,9 @@ public class LoginActivity extends AppCompatActivity implements CallBack {
     }
 
     @Override
-    public void notify(Object objectObject, String type) {
+    public void notify(Object data, String type) {
         if (type.equalsIgnoreCase("success")) {
-            JSONObject user = (JSONObject) objectObject;
+            JSONObject user = (JSONObject) data;
             startActivity(new Intent(this, user.has("Compname") ? FranchiseHomeActivity.class : HomeActivity.class));
             finish();
         }

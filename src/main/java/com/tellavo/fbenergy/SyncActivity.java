@@ -91,13 +91,13 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
     ArrayList<FarmerMeetingModel> meetings;
     ArrayList<RegisterFarmerModel> registerFarmerModels;
     ArrayList<FranchiseModel> registerFranchiseModels;
-    ArrayList<OnDemandFarmerModel> registerOnDemandFarmer;
+    ArrayList<OnDemandFarmerModel> registerOnDemandFarmers;
     ArrayList<MatureSaleModel> matureSales;
     ArrayList<NoVisitModel> noVisitModels;
     ArrayList<ComplainModel> complainModels;
     ArrayList<DepartmentVisitModel> departmentVisitModels;
     ArrayList<FranchiseMeetingModel> franchiseMeetingModels;
-    ArrayList<OrderModel> franchiseOrder;
+    ArrayList<OrderModel> franchiseOrders;
     ArrayList<ImageModel> imageModels;
 
 
@@ -288,8 +288,8 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
             franchiseMeetingModels = FranchiseMeetingModel.getAllFranchiseMeetings(getApplicationContext(),"sync");
             registerFarmerModels = RegisterFarmerModel.getAllRegisterFarmers(getApplicationContext(), "");
             registerFranchiseModels=FranchiseModel.getAllRegisterFranchises(getApplicationContext(), "");
-            registerOnDemandFarmer=OnDemandFarmerModel.getAllOnDemandFarmerModel(getApplicationContext(), "");
-            franchiseOrder =  OrderModel.getAllOrders(getApplicationContext(),"");
+            registerOnDemandFarmers=OnDemandFarmerModel.getAllOnDemandFarmerModel(getApplicationContext(), "");
+            franchiseOrders =  OrderModel.getAllOrders(getApplicationContext(),"");
             imageModels = PreferencesData.getAllImages(getApplicationContext());
 
             uploadvisits();
@@ -557,11 +557,11 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
         else if(Tag.equalsIgnoreCase("registerOndemandFarmer")){
             String temp="";
             if((data instanceof String)==false) {
-                registerOnDemandFarmer.get(inProgressRegisterOnDemandFarmerIndex).setUploadedOnServer("yes");
-                OnDemandFarmerModel.saveAllOnDemandFarmerModel(registerOnDemandFarmer,this,"");
+                registerOnDemandFarmers.get(inProgressRegisterOnDemandFarmerIndex).setUploadedOnServer("yes");
+                OnDemandFarmerModel.saveAllOnDemandFarmerModel(registerOnDemandFarmers,this,"");
             }
             inProgressRegisterOnDemandFarmerIndex++;
-            if(inProgressRegisterOnDemandFarmerIndex<registerOnDemandFarmer.size())
+            if(inProgressRegisterOnDemandFarmerIndex<registerOnDemandFarmers.size())
                 uploadondemandfarmer();
             else{
                 inProgressRegisterOnDemandFarmerIndex=0;
@@ -594,11 +594,11 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
         else if(Tag.toLowerCase().startsWith("franchiseorder")){
             String temp="";
             if((data instanceof String)==false) {
-                franchiseOrder.get(inProgressfranchiseOrderIndex).setUploadedOnServer("yes");
-                OrderModel.saveAllOrders(franchiseOrder,this,"");
+                franchiseOrders.get(inProgressfranchiseOrderIndex).setUploadedOnServer("yes");
+                OrderModel.saveAllOrders(franchiseOrders,this,"");
             }
             inProgressfranchiseOrderIndex++;
-            if(inProgressfranchiseOrderIndex<franchiseOrder.size())
+            if(inProgressfranchiseOrderIndex<franchiseOrders.size())
                 uploadorders();
             else{
                 inProgressfranchiseOrderIndex=0;
@@ -881,8 +881,8 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
         }
     }
 
-    void updateSyncLabel(String tag){
-        String temp = tvSyncDetail.getText().toString() +"\n "+tag;
+    void updateSyncLabel(String label){
+        String temp = tvSyncDetail.getText().toString() +"\n "+label;
         tvSyncDetail.setText(temp);
     }
 
@@ -1203,18 +1203,18 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
 
     void uploadondemandfarmer(){
         boolean complete=true;
-        if(registerOnDemandFarmer!=null && registerOnDemandFarmer.size()>inProgressRegisterOnDemandFarmerIndex) {
+        if(registerOnDemandFarmers!=null && registerOnDemandFarmers.size()>inProgressRegisterOnDemandFarmerIndex) {
             do {
                 // No date check: on-demand farmers are sent only while not flagged "yes".
-                if(!registerOnDemandFarmer.get(inProgressRegisterOnDemandFarmerIndex).getUploadedOnServer().equalsIgnoreCase("yes")){
-                    new UploadOnDemandFarmerOnServerManager(this,this).upload(registerOnDemandFarmer.get(inProgressRegisterOnDemandFarmerIndex));
+                if(!registerOnDemandFarmers.get(inProgressRegisterOnDemandFarmerIndex).getUploadedOnServer().equalsIgnoreCase("yes")){
+                    new UploadOnDemandFarmerOnServerManager(this,this).upload(registerOnDemandFarmers.get(inProgressRegisterOnDemandFarmerIndex));
                     complete=false;
                     break;
                 }
                 else{
                     inProgressRegisterOnDemandFarmerIndex++;
                 }
-            }while(registerOnDemandFarmer.size() > inProgressRegisterOnDemandFarmerIndex);
+            }while(registerOnDemandFarmers.size() > inProgressRegisterOnDemandFarmerIndex);
 
             if(complete){
                 updateSyncLabel("OnDemand Farmers Uploaded");
@@ -1233,9 +1233,9 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
                 String complainDate = complainModels.get(inProgressComplainIndex).getComplainDate();
                 boolean isActiveDate = false;
                 // No guard for "" or "null": every complain date needs at least ten characters.
-                String dateMeeting = complainDate.substring(0,10).trim();
+                String dateComplain = complainDate.substring(0,10).trim();
 
-                if(rbAll.isChecked() && dateMeeting.equalsIgnoreCase(syncDate))
+                if(rbAll.isChecked() && dateComplain.equalsIgnoreCase(syncDate))
                     isActiveDate=true;
 
                 if(!complainModels.get(inProgressComplainIndex).getUploadedOnServer().equalsIgnoreCase("yes") || isActiveDate){
@@ -1263,18 +1263,18 @@ public class SyncActivity extends AppCompatActivity implements CallBack {
 
     void uploadorders(){
         boolean complete=true;
-        if(franchiseOrder !=null && franchiseOrder.size()> inProgressfranchiseOrderIndex) {
+        if(franchiseOrders !=null && franchiseOrders.size()> inProgressfranchiseOrderIndex) {
             do {
                 // No date check: orders are sent only while not flagged "yes".
-                if(!franchiseOrder.get(inProgressfranchiseOrderIndex).getUploadedOnServer().equalsIgnoreCase("yes")){
-                    new UploadOrderOnServerManager(this,this).upload(franchiseOrder.get(inProgressfranchiseOrderIndex));
+                if(!franchiseOrders.get(inProgressfranchiseOrderIndex).getUploadedOnServer().equalsIgnoreCase("yes")){
+                    new UploadOrderOnServerManager(this,this).upload(franchiseOrders.get(inProgressfranchiseOrderIndex));
                     complete=false;
                     break;
                 }
                 else{
                     inProgressfranchiseOrderIndex++;
                 }
-            }while(franchiseOrder.size() > inProgressfranchiseOrderIndex);
+            }while(franchiseOrders.size() > inProgressfranchiseOrderIndex);
 
             if(complete){
                 updateSyncLabel("Franchise Orders Uploaded");

@@ -66,13 +66,13 @@ public class AppVersionManager {
         JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetAppVersionURL + url,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
+                    public void onResponse(JSONArray response) {
 
                         try {
 
                             reasonModels = new ArrayList<>();
 
-                                JSONObject jsonData = jsonObject.getJSONObject(0);
+                                JSONObject jsonData = response.getJSONObject(0);
 
                                 String appVersion=jsonData.getString("VersionMain");
 
@@ -94,7 +94,7 @@ public class AppVersionManager {
                     }
                 });
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
 }

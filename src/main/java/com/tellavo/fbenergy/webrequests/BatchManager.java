@@ -28,7 +28,7 @@ public class BatchManager {
     private CallBack callBack;
     RequestQueue requestQueue;
     private Activity parentActivity;
-    ArrayList<BatchModel> reasonModels;
+    ArrayList<BatchModel> batchModels;
 
     public String selectedGridDate;
 
@@ -61,25 +61,25 @@ public class BatchManager {
         JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, Variables.GetBatchURL + url,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
+                    public void onResponse(JSONArray response) {
 
                         try {
 
-                            reasonModels = new ArrayList<>();
+                            batchModels = new ArrayList<>();
 
-                            for(int i=0; i<jsonObject.length();i++) {
+                            for(int i=0; i<response.length();i++) {
 
-                                JSONObject jsonData = jsonObject.getJSONObject(i);
+                                JSONObject jsonData = response.getJSONObject(i);
 
-                                BatchModel reasonModel = new BatchModel();
+                                BatchModel batchModel = new BatchModel();
 
-                                reasonModel.setBatchId(jsonData.getString("BatchID"));
-                                reasonModel.setBatchNumber(jsonData.getString("BatchNo"));
+                                batchModel.setBatchId(jsonData.getString("BatchID"));
+                                batchModel.setBatchNumber(jsonData.getString("BatchNo"));
 
-                                reasonModels.add(reasonModel);
+                                batchModels.add(batchModel);
                             }
 
-                            callBack.notify(reasonModels, "batches");
+                            callBack.notify(batchModels, "batches");
                         } catch (Exception ex) {
 
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -91,25 +91,25 @@ public class BatchManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On failure two default batches are offered
-                        reasonModels = new ArrayList<>();
-                        BatchModel reasonModel1 = new BatchModel();
+                        batchModels = new ArrayList<>();
+                        BatchModel batchModel1 = new BatchModel();
 
-                        reasonModel1.setBatchId("1");
-                        reasonModel1.setBatchNumber("Batch 1");
+                        batchModel1.setBatchId("1");
+                        batchModel1.setBatchNumber("Batch 1");
 
-                        BatchModel reasonModel2 = new BatchModel();
+                        BatchModel batchModel2 = new BatchModel();
 
-                        reasonModel2.setBatchId("2");
-                        reasonModel2.setBatchNumber("Batch 2");
+                        batchModel2.setBatchId("2");
+                        batchModel2.setBatchNumber("Batch 2");
 
-                        reasonModels.add(reasonModel1);
-                        reasonModels.add(reasonModel2);
+                        batchModels.add(batchModel1);
+                        batchModels.add(batchModel2);
 
-                        callBack.notify(reasonModels, "batches");
+                        callBack.notify(batchModels, "batches");
                     }
                 });
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
 }

@@ -1,5 +1,5 @@
 package com.tellavo.fbenergy.webrequests;
 
 public interface CallBack {
-    void notify(Object objectObject, String type);
+    void notify(Object result, String type);
 }

@@ -35,7 +35,7 @@ public class ChangePasswordAppManager {
         this.callBack = callBack;
     }
 
-    public void postLogin(String oldPassword, String newPassword) {
+    public void postChangePassword(String oldPassword, String newPassword) {
         requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         progressDialog=new ProgressDialog(parentActivity);
@@ -93,7 +93,7 @@ public class ChangePasswordAppManager {
                     }
                 });
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonRequest);
     }

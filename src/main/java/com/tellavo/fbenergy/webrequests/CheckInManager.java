@@ -156,7 +156,7 @@ public class CheckInManager {
         };
 
         //adding the request to volley
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(parentActivity).addToRequestQueue(multipartRequest);
     }
 }

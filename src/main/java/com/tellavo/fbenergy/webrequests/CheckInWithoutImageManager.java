@@ -66,7 +66,7 @@ public class CheckInWithoutImageManager {
                     }
                 });
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(parentActivity).addToRequestQueue(jsonRequest);
     }
 }

@@ -27,7 +27,7 @@ public class ComplainTypeManager {
     private CallBack callBack;
     public String selectedGridDate;
     RequestQueue requestQueue;
-    ArrayList<ComplainTypeModel> reasonModels;
+    ArrayList<ComplainTypeModel> complainTypeModels;
     public  ComplainTypeManager(Context parentActivity, CallBack callBack){
 
         this.parentActivity = parentActivity;
@@ -58,20 +58,20 @@ public class ComplainTypeManager {
                     public void onResponse(JSONArray response) {
                         try{
 
-                            reasonModels = new ArrayList<>();
+                            complainTypeModels = new ArrayList<>();
 
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject row = response.getJSONObject(i);
 
-                                ComplainTypeModel reason = new ComplainTypeModel();
-                                reason.setComplainTypeId(row.getString("ID"));
-                                reason.setComplainTypeName(row.getString("ComplainType"));
+                                ComplainTypeModel complainType = new ComplainTypeModel();
+                                complainType.setComplainTypeId(row.getString("ID"));
+                                complainType.setComplainTypeName(row.getString("ComplainType"));
 
-                                reasonModels.add(reason);
+                                complainTypeModels.add(complainType);
 
                             }
 
-                            callBack.notify(reasonModels,"complaintypes");
+                            callBack.notify(complainTypeModels,"complaintypes");
 
                         }
                         catch (Exception ex){
@@ -83,12 +83,12 @@ public class ComplainTypeManager {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                reasonModels = new ArrayList<>();
+                complainTypeModels = new ArrayList<>();
 
                 // Fall back to the locally stored complain types
-                reasonModels = ComplainTypeModel.getAllComplainTypes(parentActivity, "");
+                complainTypeModels = ComplainTypeModel.getAllComplainTypes(parentActivity, "");
 
-                callBack.notify(reasonModels,"complaintypes");
+                callBack.notify(complainTypeModels,"complaintypes");
 
 
 

@@ -27,7 +27,7 @@ public class CropManager {
     private JSONObject jRequestParam;
     public String selectedGridDate;
     RequestQueue requestQueue;
-    ArrayList<CropModel> reasonModels;
+    ArrayList<CropModel> cropModels;
 
     public CropManager(Context parentActivity, CallBack callBack) {
 
@@ -58,20 +58,20 @@ public class CropManager {
                     public void onResponse(JSONArray response) {
                         try {
 
-                            reasonModels = new ArrayList<>();
+                            cropModels = new ArrayList<>();
 
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject row = response.getJSONObject(i);
 
-                                CropModel reason = new CropModel();
-                                reason.setCropId(row.getString("CropID"));
-                                reason.setCropName(row.getString("Crop"));
+                                CropModel crop = new CropModel();
+                                crop.setCropId(row.getString("CropID"));
+                                crop.setCropName(row.getString("Crop"));
 
-                                reasonModels.add(reason);
+                                cropModels.add(crop);
 
                             }
 
-                            callBack.notify(reasonModels, "crops");
+                            callBack.notify(cropModels, "crops");
 
                         } catch (Exception ex) {
 
@@ -83,9 +83,9 @@ public class CropManager {
             public void onErrorResponse(VolleyError error) {
 
                 // Fall back to the locally stored crops
-                reasonModels = CropModel.getAllCrops(parentActivity, "");
+                cropModels = CropModel.getAllCrops(parentActivity, "");
 
-                callBack.notify(reasonModels, "crops");
+                callBack.notify(cropModels, "crops");
 
 
             }

@@ -64,21 +64,21 @@ public class FranchiseManager {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject row = response.getJSONObject(i);
 
-                                FranchiseModel reason = new FranchiseModel();
-                                reason.setFranchiseId(row.getString("Partyid"));
-                                reason.setFranchiseName(row.getString("Partyname"));
-                                reason.setAddress(row.getString("Address"));
+                                FranchiseModel franchise = new FranchiseModel();
+                                franchise.setFranchiseId(row.getString("Partyid"));
+                                franchise.setFranchiseName(row.getString("Partyname"));
+                                franchise.setAddress(row.getString("Address"));
 
                                 if (row.has("TotalVisits")) {
-                                    reason.setTotalVisits(row.getString("TotalVisits"));
+                                    franchise.setTotalVisits(row.getString("TotalVisits"));
                                 }
                                 if (row.has("LastVisitDate")) {
-                                    reason.setLastVisitDate(row.getString("LastVisitDate"));
+                                    franchise.setLastVisitDate(row.getString("LastVisitDate"));
                                 }
                                 if (row.has("Partycell")) {
-                                    reason.setFranchiseCell(row.getString("Partycell"));
+                                    franchise.setFranchiseCell(row.getString("Partycell"));
                                 }
-                                franchiseModels.add(reason);
+                                franchiseModels.add(franchise);
 
                             }
 
@@ -94,8 +94,8 @@ public class FranchiseManager {
             public void onErrorResponse(VolleyError error) {
 
                 // Fall back to the franchises cached in preferences
-                String centerObject = PreferencesData.getString(parentActivity, "franchises", "");
-                franchiseModels = PreferencesData.parseFranchises(centerObject);
+                String franchisesJson = PreferencesData.getString(parentActivity, "franchises", "");
+                franchiseModels = PreferencesData.parseFranchises(franchisesJson);
                 callBack.notify(franchiseModels, "franchises");
 
             }

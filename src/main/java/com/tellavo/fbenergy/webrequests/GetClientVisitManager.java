@@ -32,7 +32,7 @@ public class GetClientVisitManager{
     private static final String TAG = "SyncManager";
 
     RequestQueue requestQueue;
-    ArrayList<DepartmentVisitModel> departmentModels;
+    ArrayList<DepartmentVisitModel> departmentVisitModels;
     public String selectedGridDate;
 
 
@@ -48,7 +48,7 @@ public class GetClientVisitManager{
      * Each call sends one GET on the app's shared request queue. The result arrives later through
      * the callback, not as a return value.
      */
-    public void getDepartments(){
+    public void getClientVisits(){
 
 
         // Instantiate the RequestQueue.
@@ -65,41 +65,41 @@ public class GetClientVisitManager{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, Variables.GETClientVisitURL+""+url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GETClientVisitURL+url, new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
 
                         try {
 
-                            departmentModels = new ArrayList<DepartmentVisitModel>();
+                            departmentVisitModels = new ArrayList<DepartmentVisitModel>();
 
                             // Every key below is read with get*, so one missing key or a
                             // non-numeric coordinate throws. The whole list is then dropped: the
                             // catch shows a toast and the callback is never called.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject firstObject = response.getJSONObject(i);
-                                DepartmentVisitModel district = new DepartmentVisitModel();
-                                district.setVisitId(firstObject.getString("ID"));
-                                district.setUserId(firstObject.getString("UserLogin"));
-                                district.setClientname(firstObject.getString("ClientName"));
-                                district.setContact(firstObject.getString("MobNo"));
-                                district.getReason().setReasonTitle(firstObject.getString("Agenda"));
-                                district.setStatus(firstObject.getString("MeetingStatus"));
-                                district.setVisitCheckInTime(firstObject.getString("CheckIn"));
-                                district.setVisitCheckOutTime(firstObject.getString("CheckOut"));
-                                district.setVisitDate(firstObject.getString("MeetingDate"));
-                                district.setDescription(firstObject.getString("Remarks"));
+                                DepartmentVisitModel departmentVisitModel = new DepartmentVisitModel();
+                                departmentVisitModel.setVisitId(firstObject.getString("ID"));
+                                departmentVisitModel.setUserId(firstObject.getString("UserLogin"));
+                                departmentVisitModel.setClientname(firstObject.getString("ClientName"));
+                                departmentVisitModel.setContact(firstObject.getString("MobNo"));
+                                departmentVisitModel.getReason().setReasonTitle(firstObject.getString("Agenda"));
+                                departmentVisitModel.setStatus(firstObject.getString("MeetingStatus"));
+                                departmentVisitModel.setVisitCheckInTime(firstObject.getString("CheckIn"));
+                                departmentVisitModel.setVisitCheckOutTime(firstObject.getString("CheckOut"));
+                                departmentVisitModel.setVisitDate(firstObject.getString("MeetingDate"));
+                                departmentVisitModel.setDescription(firstObject.getString("Remarks"));
                                 // getDouble followed by string concatenation stores the coordinate
                                 // as text, e.g. 31.5 becomes "31.5".
-                                district.setVisitLatitude(firstObject.getDouble("Latitude")+"");
-                                district.setVisitLongitude(firstObject.getDouble("Longitude")+"");
+                                departmentVisitModel.setVisitLatitude(firstObject.getDouble("Latitude")+"");
+                                departmentVisitModel.setVisitLongitude(firstObject.getDouble("Longitude")+"");
 
-                                departmentModels.add(district);
+                                departmentVisitModels.add(departmentVisitModel);
                             }
 
-                            callBack.notify(departmentModels, "getClientVisit");
+                            callBack.notify(departmentVisitModels, "getClientVisit");
 
 
                         }catch (Exception e){
@@ -127,13 +127,13 @@ public class GetClientVisitManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy above allows a 30000 ms timeout and 0 retries, so there is exactly one
         // attempt before the error listener runs.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

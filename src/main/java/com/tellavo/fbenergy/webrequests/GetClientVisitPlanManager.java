@@ -32,7 +32,7 @@ public class GetClientVisitPlanManager{
     private static final String TAG = "SyncManager";
 
     RequestQueue requestQueue;
-    ArrayList<DepartmentVisitModel> departmentModels;
+    ArrayList<DepartmentVisitModel> departmentVisitModels;
     public String selectedGridDate;
 
 
@@ -47,7 +47,7 @@ public class GetClientVisitPlanManager{
     /**
      * Sends one GET on the app's shared request queue. The reply is delivered only through the callback.
      */
-    public void getDepartments(){
+    public void getClientVisitPlans(){
 
 
         // Instantiate the RequestQueue.
@@ -64,33 +64,33 @@ public class GetClientVisitPlanManager{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, Variables.GETClientVisitPlanURL+""+url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GETClientVisitPlanURL+url, new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
 
                         try {
 
-                            departmentModels = new ArrayList<DepartmentVisitModel>();
+                            departmentVisitModels = new ArrayList<DepartmentVisitModel>();
 
                             // Only six fields are read, fewer than the visit list reads.
                             // Check-in/out, date, remarks and coordinates keep the model defaults.
                             // A missing key aborts the whole list.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject firstObject = response.getJSONObject(i);
-                                DepartmentVisitModel district = new DepartmentVisitModel();
-                                district.setVisitId(firstObject.getString("ID"));
-                                district.setUserId(firstObject.getString("UserLogin"));
-                                district.setClientname(firstObject.getString("ClientName"));
-                                district.setContact(firstObject.getString("MobNo"));
-                                district.getReason().setReasonTitle(firstObject.getString("Agenda"));
-                                district.setStatus(firstObject.getString("MeetingStatus"));
+                                DepartmentVisitModel departmentVisitModel = new DepartmentVisitModel();
+                                departmentVisitModel.setVisitId(firstObject.getString("ID"));
+                                departmentVisitModel.setUserId(firstObject.getString("UserLogin"));
+                                departmentVisitModel.setClientname(firstObject.getString("ClientName"));
+                                departmentVisitModel.setContact(firstObject.getString("MobNo"));
+                                departmentVisitModel.getReason().setReasonTitle(firstObject.getString("Agenda"));
+                                departmentVisitModel.setStatus(firstObject.getString("MeetingStatus"));
 
-                                departmentModels.add(district);
+                                departmentVisitModels.add(departmentVisitModel);
                             }
 
-                            callBack.notify(departmentModels, "getClientVisitPlan");
+                            callBack.notify(departmentVisitModels, "getClientVisitPlan");
 
 
                         }catch (Exception e){
@@ -119,12 +119,12 @@ public class GetClientVisitPlanManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One attempt only: 30000 ms timeout, 0 retries.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

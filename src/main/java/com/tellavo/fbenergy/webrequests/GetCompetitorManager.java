@@ -31,7 +31,7 @@ public class GetCompetitorManager{
     private static final String TAG = "SyncManager";
 
     RequestQueue requestQueue;
-    ArrayList<CompititorModel> departmentModels;
+    ArrayList<CompititorModel> competitorModels;
     public String selectedGridDate;
 
 
@@ -64,10 +64,10 @@ public class GetCompetitorManager{
         PreferencesData.getString(parentActivity, "compCode", "");
 
         // A missing userId still builds the URL, giving "Uid=" with an empty value.
-        String rURL = "/?Uid=" + UserID+"";
+        String rURL = "/?Uid=" + UserID;
         rURL += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetCompetitorURL+rURL, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -75,30 +75,30 @@ public class GetCompetitorManager{
 
                         try {
 
-                            departmentModels = new ArrayList<CompititorModel>();
+                            competitorModels = new ArrayList<CompititorModel>();
 
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject firstObject = response.getJSONObject(i);
-                                CompititorModel district = new CompititorModel();
+                                CompititorModel competitor = new CompititorModel();
                                 // Each key is optional here. An absent key leaves that field at
                                 // its model default instead of failing the row.
                                 if(firstObject.has("VID")){
-                                    district.setCompititorId(firstObject.getString("VID"));
+                                    competitor.setCompititorId(firstObject.getString("VID"));
                                 }
                                 if(firstObject.has("VName")){
-                                    district.setCompititorName(firstObject.getString("VName"));
+                                    competitor.setCompititorName(firstObject.getString("VName"));
                                 }
                                 if(firstObject.has("Turnover")){
-                                    district.setCompititorTurnover(firstObject.getString("Turnover"));
+                                    competitor.setCompititorTurnover(firstObject.getString("Turnover"));
                                 }
 
 
 
 
-                                departmentModels.add(district);
+                                competitorModels.add(competitor);
                             }
 
-                            callBack.notify(departmentModels, "competitors");
+                            callBack.notify(competitorModels, "competitors");
 
 
                         }catch (Exception e){
@@ -129,12 +129,12 @@ public class GetCompetitorManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A 30000 ms timeout with 0 retries means one attempt only.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

@@ -56,11 +56,11 @@ public class GetComplainHistoryManager{
 
         // Example: BatchNo "B12" with userId "7" gives base + "B12&UserId=7&imei=..." followed by
         // the stored IMEI.
-        String rURL = BatchNo + "&UserId=" + UserID + "";
+        String rURL = BatchNo + "&UserId=" + UserID;
         rURL += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, Variables.GetHistoricalDataURL+""+rURL, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GetHistoricalDataURL+rURL, new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -115,12 +115,12 @@ public class GetComplainHistoryManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A single attempt with a 30000 ms timeout and 0 retries.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

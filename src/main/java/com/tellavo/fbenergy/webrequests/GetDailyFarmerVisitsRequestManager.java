@@ -31,7 +31,7 @@ public class GetDailyFarmerVisitsRequestManager{
     private static final String TAG = "SyncManager";
 
     RequestQueue requestQueue;
-    ArrayList<FarmerVisitModel> farmerModels;
+    ArrayList<FarmerVisitModel> visitModels;
     public String selectedGridDate;
 
 
@@ -63,12 +63,12 @@ public class GetDailyFarmerVisitsRequestManager{
         String UserID = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
 
-        String rURL = "?UserId=" + UserID+"";
-        rURL += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "")+"";
-        rURL += "&VDate=" + selectedDate+"";
+        String rURL = "?UserId=" + UserID;
+        rURL += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
+        rURL += "&VDate=" + selectedDate;
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, Variables.GetFASDailyListURL+""+rURL, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GetFASDailyListURL+rURL, new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -78,18 +78,18 @@ public class GetDailyFarmerVisitsRequestManager{
                             // The starting list is the stored visits, not an empty list. Server
                             // rows update matching entries or are appended, so stored entries with
                             // no server row remain.
-                            farmerModels = PreferencesData.getAllVisits(parentActivity, "");
+                            visitModels = PreferencesData.getAllVisits(parentActivity, "");
 
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject firstObject = response.getJSONObject(i);
-                                FarmerVisitModel farmer = new FarmerVisitModel();
+                                FarmerVisitModel visit = new FarmerVisitModel();
                                 // isfound and position are reset for every response row.
                                 boolean isfound = false;
                                 // position counts the stored entries passed before a match, so it
                                 // equals the match index. A match on the third entry gives 2.
                                 int position = 0;
                                 // Look for a stored visit with the same date and farmer to update in place
-                                for(FarmerVisitModel f : farmerModels){
+                                for(FarmerVisitModel f : visitModels){
                                     // A row without FarmerID is never compared, so it never
                                     // matches and is always appended.
                                     if(firstObject.has("FarmerID")) {
@@ -99,7 +99,7 @@ public class GetDailyFarmerVisitsRequestManager{
                                         // the entire merge.
                                         if (f.getVisitDate().substring(0,10).equalsIgnoreCase(firstObject.getString("VDate"))) {
                                             if (f.getVisitFarmer().getFarmerID().equalsIgnoreCase(firstObject.getString("FarmerID"))) {
-                                                farmer = f;
+                                                visit = f;
                                                 isfound = true;
                                                 break;
                                             } else {
@@ -113,54 +113,54 @@ public class GetDailyFarmerVisitsRequestManager{
                                 // When a row matches, only keys present in it overwrite fields.
                                 // Absent keys keep the stored values.
                                 if(firstObject.has("FarmerID")) {
-                                    farmer.getVisitFarmer().setFarmerID(firstObject.getString("FarmerID"));
+                                    visit.getVisitFarmer().setFarmerID(firstObject.getString("FarmerID"));
                                 }
                                 if(firstObject.has("FarmerName")) {
-                                    farmer.getVisitFarmer().setFarmerName(firstObject.getString("FarmerName"));
+                                    visit.getVisitFarmer().setFarmerName(firstObject.getString("FarmerName"));
                                 }
                                 if(firstObject.has("FASDate")) {
-                                    farmer.getVisitFarmer().setFasLastVisitDate(firstObject.getString("FASDate"));
+                                    visit.getVisitFarmer().setFasLastVisitDate(firstObject.getString("FASDate"));
                                  }
 
                                 if(firstObject.has("FarmerCell")) {
-                                    farmer.getVisitFarmer().setFarmerCell(firstObject.getString("FarmerCell"));
+                                    visit.getVisitFarmer().setFarmerCell(firstObject.getString("FarmerCell"));
                                 }
 
 
                                 if(firstObject.has("VillageID")) {
                                     // VillageID is read with getInt, so a non-integer value throws
                                     // and aborts the merge.
-                                    farmer.getVisitFarmerVillage().setVid(firstObject.getInt("VillageID"));
+                                    visit.getVisitFarmerVillage().setVid(firstObject.getInt("VillageID"));
                                 }
 
                                 if(firstObject.has("VillageName")) {
-                                    farmer.getVisitFarmerVillage().setVname(firstObject.getString("VillageName"));
+                                    visit.getVisitFarmerVillage().setVname(firstObject.getString("VillageName"));
                                 }
 
                                 if(firstObject.has("VDate")) {
-                                    farmer.setVisitDate(firstObject.getString("VDate"));
+                                    visit.setVisitDate(firstObject.getString("VDate"));
                                 }
 
                                 if(firstObject.has("FASPlanID")) {
-                                    farmer.setVisitId(firstObject.getString("FASPlanID"));
+                                    visit.setVisitId(firstObject.getString("FASPlanID"));
                                 }
 
                                 // The acreage is written both to the farmer and to the visit
                                 // itself.
                                 if(firstObject.has("CropAcreage")) {
-                                    farmer.getVisitFarmer().setAcreage(firstObject.getString("CropAcreage"));
-                                    farmer.setVisitFarmerAcre(firstObject.getString("CropAcreage"));
+                                    visit.getVisitFarmer().setAcreage(firstObject.getString("CropAcreage"));
+                                    visit.setVisitFarmerAcre(firstObject.getString("CropAcreage"));
                                 }
                                 // Appended entries join the list during the loop, so a later row
                                 // in the same response can match an entry added earlier.
                                 if(isfound == false){
-                                    farmerModels.add(farmer);
+                                    visitModels.add(visit);
                                 }else{
-                                    farmerModels.set(position, farmer);
+                                    visitModels.set(position, visit);
                                 }
                             }
 
-                            callBack.notify(farmerModels, "getFarmerVisit");
+                            callBack.notify(visitModels, "getFarmerVisit");
 
 
                         }catch (Exception e){
@@ -186,12 +186,12 @@ public class GetDailyFarmerVisitsRequestManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A 30000 ms timeout with 0 retries gives one attempt.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

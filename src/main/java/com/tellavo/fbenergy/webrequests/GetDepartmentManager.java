@@ -64,11 +64,11 @@ public class GetDepartmentManager{
         PreferencesData.getString(parentActivity, "compCode", "");
 
         // An empty stored userId still sends the request, with "Uid=" left blank.
-        String rURL = "/?Uid=" + UserID+"";
+        String rURL = "/?Uid=" + UserID;
         rURL += "&imei=" + PreferencesData.getString(this.parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest
-                (Request.Method.GET, Variables.GetDepartmentsURL+""+rURL, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, Variables.GetDepartmentsURL+rURL, new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -81,11 +81,11 @@ public class GetDepartmentManager{
                             // discards the whole list.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject firstObject = response.getJSONObject(i);
-                                DepartmentModel district = new DepartmentModel();
-                                district.setDepartmentId(firstObject.getString("VId"));
-                                district.setDepartmentName(firstObject.getString("VName"));
+                                DepartmentModel department = new DepartmentModel();
+                                department.setDepartmentId(firstObject.getString("VId"));
+                                department.setDepartmentName(firstObject.getString("VName"));
 
-                                departmentModels.add(district);
+                                departmentModels.add(department);
                             }
 
                             callBack.notify(departmentModels, "departments");
@@ -117,12 +117,12 @@ public class GetDepartmentManager{
                 });
 
         // Add the request to the RequestQueue.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One attempt only: 30000 ms timeout, 0 retries.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

@@ -50,15 +50,15 @@ public class GetDepartmentPurposeManager {
             e.printStackTrace();
         }
 
-        String compCode = PreferencesData.getString(parentActivity, "userId", "");
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
         // The Uid parameter carries the stored userId. With userId "12" and IMEI "abc" the suffix
         // is "/?Uid=12&imei=abc".
-        String roleId = "/?Uid=" + compCode;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        String requestUrl = "/?Uid=" + userId;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetDepartmentVisitReasonURL + roleId,
+                Variables.GetDepartmentVisitReasonURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

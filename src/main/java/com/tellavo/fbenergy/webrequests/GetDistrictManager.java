@@ -50,15 +50,15 @@ public class GetDistrictManager {
             e.printStackTrace();
         }
 
-        String compCode = PreferencesData.getString(parentActivity, "userId", "");
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
         // Uid is filled from the stored userId. A stored "7" and IMEI "x1" give "/?Uid=7&imei=x1"
         // appended to the districts URL.
-        String roleId = "/?Uid=" + compCode;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        String requestUrl = "/?Uid=" + userId;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetDistrictsURL + roleId,
+                Variables.GetDistrictsURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

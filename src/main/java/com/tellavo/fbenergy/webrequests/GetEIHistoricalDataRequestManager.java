@@ -46,11 +46,11 @@ public class GetEIHistoricalDataRequestManager {
 
         String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
-        String roleId = url + "&UserId=" + userId;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        String requestUrl = url + "&UserId=" + userId;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetHistoricalDataURL + roleId,
+                Variables.GetHistoricalDataURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

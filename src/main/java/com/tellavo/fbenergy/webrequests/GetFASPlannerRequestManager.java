@@ -32,7 +32,7 @@ public class GetFASPlannerRequestManager {
     private JSONObject jRequestParam;
     RequestQueue requestQueue;
     public String selectedGridDate;
-    ArrayList<FarmerVisitPlanModel> farmerModels;
+    ArrayList<FarmerVisitPlanModel> visitPlanModels;
 
     public GetFASPlannerRequestManager(Activity parentActivity, CallBack callBack) {
         this.parentActivity = parentActivity;
@@ -40,17 +40,17 @@ public class GetFASPlannerRequestManager {
     }
 
     /**
-     * Date is a year-month string, and "-01" is appended to form the first day of that month.
+     * yearMonth is a year-month string, and "-01" is appended to form the first day of that month.
      * "YYYY-MM" yields yearMonth=YYYY-MM and VDate=YYYY-MM-01.
      */
-    public void getFarmers(String Date) {
+    public void getFarmers(String yearMonth) {
         jRequestParam = new JSONObject();
         requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         // The list is created before the request so the error path always has one to pass, empty
         // when nothing was parsed.
-        farmerModels = new ArrayList<FarmerVisitPlanModel>();
+        visitPlanModels = new ArrayList<FarmerVisitPlanModel>();
 
         try {
             jsonBody.put("request", this.jRequestParam);
@@ -58,18 +58,18 @@ public class GetFASPlannerRequestManager {
             e.printStackTrace();
         }
 
-        String compCode = PreferencesData.getString(parentActivity, "userId", "");
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
         // Unlike the department and district requests, this query starts with "?" and names the
         // parameter UserId.
-        String roleId = "?UserId=" + compCode;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
-        roleId += "&yearMonth=" + Date;
-        roleId += "&VDate=" + Date + "-01";
+        String requestUrl = "?UserId=" + userId;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        requestUrl += "&yearMonth=" + yearMonth;
+        requestUrl += "&VDate=" + yearMonth + "-01";
 
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetFASPlannerURL + roleId,
+                Variables.GetFASPlannerURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -105,11 +105,11 @@ public class GetFASPlannerRequestManager {
                                         farmer.setFarmerCell(plannedFarmer.getString("FarmerCell"));
                                     model.getPlannedFarmers().add(farmer);
                                 }
-                                farmerModels.add(model);
+                                visitPlanModels.add(model);
                             }
-                            callBack.notify(farmerModels, "farmerVisit");
+                            callBack.notify(visitPlanModels, "farmerVisit");
                         } catch (Exception ex) {
-                            // Rows parsed before a failure stay in farmerModels, but the callback
+                            // Rows parsed before a failure stay in visitPlanModels, but the callback
                             // is not notified.
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -118,7 +118,7 @@ public class GetFASPlannerRequestManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The error notification carries the same list instance under the "error" tag.
-                callBack.notify(farmerModels, "error");
+                callBack.notify(visitPlanModels, "error");
                 Toast.makeText(parentActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -49,11 +49,11 @@ public class GetFarmerActivityInfoManager {
         PreferencesData.getString(parentActivity, "compCode", "");
         // The suffix reads "/?FarmerId=<id>&VType=<type>&imei=<imei>". With id "3" and type "A" it
         // becomes "/?FarmerId=3&VType=A&imei=...".
-        String roleId = "/?FarmerId=" + farmerId + "&VType=" + activityType;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        String requestUrl = "/?FarmerId=" + farmerId + "&VType=" + activityType;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetFarmerActivityURL + roleId,
+                Variables.GetFarmerActivityURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -33,7 +33,7 @@ public class GetFarmerMeetingPlannerRequestManager {
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
     public String selectedGridDate;
-    ArrayList<FarmerMeetingModel> farmerModels;
+    ArrayList<FarmerMeetingModel> meetingModels;
     boolean showProgress;
 
     public GetFarmerMeetingPlannerRequestManager(Context parentActivity, CallBack callBack, boolean showProgress) {
@@ -49,7 +49,7 @@ public class GetFarmerMeetingPlannerRequestManager {
 
         // A new list is created per call. The error path passes it as is, so a failed request
         // reaches the callback in the same form as a date with no meetings.
-        farmerModels = new ArrayList<>();
+        meetingModels = new ArrayList<>();
 
         try {
             jsonBody.put("request", this.jRequestParam);
@@ -57,18 +57,18 @@ public class GetFarmerMeetingPlannerRequestManager {
             e.printStackTrace();
         }
 
-        String compCode = PreferencesData.getString(parentActivity, "userId", "");
+        String userId = PreferencesData.getString(parentActivity, "userId", "");
         PreferencesData.getString(parentActivity, "compCode", "");
-        String roleId = "?UserId=" + compCode;
-        roleId += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
+        String requestUrl = "?UserId=" + userId;
+        requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
         // The date argument is passed through unchanged as VDate.
-        roleId += "&VDate=" + date;
+        requestUrl += "&VDate=" + date;
 
         if(parentActivity!=null&&showProgress) {
         }
         // Request a json response from the provided URL.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
-                Variables.GetMeetingPlanURL + roleId,
+                Variables.GetMeetingPlanURL + requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -119,9 +119,9 @@ public class GetFarmerMeetingPlannerRequestManager {
                                 else
                                     model.setMeetingExecutionDate(jsonObject.getString("MeetingDate"));
 
-                                farmerModels.add(model);
+                                meetingModels.add(model);
                             }
-                            callBack.notify(farmerModels, "getFarmerMeeting");
+                            callBack.notify(meetingModels, "getFarmerMeeting");
                         } catch (Exception ex) {
                             // A parsing error leaves the callback uncalled, unlike a network
                             // error.
@@ -138,7 +138,7 @@ public class GetFarmerMeetingPlannerRequestManager {
                 }
 
 
-                callBack.notify(farmerModels, "getFarmerMeeting");
+                callBack.notify(meetingModels, "getFarmerMeeting");
             }
         });
 

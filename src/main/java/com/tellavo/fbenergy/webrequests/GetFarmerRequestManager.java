@@ -66,7 +66,7 @@ public class GetFarmerRequestManager {
         requestUrl = "/?Uid=" + userId;
         requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetFarmerURL + requestUrl, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -153,9 +153,9 @@ public class GetFarmerRequestManager {
 
         // A 30000 ms timeout with 0 retries makes exactly one attempt. Any failure goes straight
         // to the error listener.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

@@ -30,7 +30,7 @@ public class GetFieldDayRequestManager {
     RequestQueue requestQueue;
     public String selectedGridDate;
     private Context parentActivity;
-    ArrayList<FarmerFieldTrialModel> farmerModels;
+    ArrayList<FarmerFieldTrialModel> trialModels;
     private JSONObject jRequestParam;
     private CallBack callBack;
 
@@ -58,7 +58,7 @@ public class GetFieldDayRequestManager {
         requestUrl = "/?Uid=" + userId;
         requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetFieldDayURL + requestUrl, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -67,7 +67,7 @@ public class GetFieldDayRequestManager {
                         try {
                             // Starts from the stored trials, so the delivered list is every local
                             // trial plus the server trials not already present.
-                            farmerModels = PreferencesData.getAllFieldDays(parentActivity, "");
+                            trialModels = PreferencesData.getAllFieldDays(parentActivity, "");
 
                             for (int i = 0; i < response.length(); i++) {
 
@@ -79,11 +79,11 @@ public class GetFieldDayRequestManager {
                                 // TrialId is compared case-insensitively, so "T1" and "t1" count
                                 // as the same trial. Stored trials need a non-null id, or the loop
                                 // throws and ends in the toast below.
-                                FarmerFieldTrialModel farmModel = new FarmerFieldTrialModel();
-                                for (FarmerFieldTrialModel farm : farmerModels) {
-                                    if (farm.getTrialId().equalsIgnoreCase(obj.getString("TrialId"))) {
+                                FarmerFieldTrialModel trialModel = new FarmerFieldTrialModel();
+                                for (FarmerFieldTrialModel trial : trialModels) {
+                                    if (trial.getTrialId().equalsIgnoreCase(obj.getString("TrialId"))) {
                                         exists = true;
-                                        farmModel = farm;
+                                        trialModel = trial;
                                         break;
                                     }
                                 }
@@ -93,43 +93,43 @@ public class GetFieldDayRequestManager {
                                 // and the local entry is kept as it is.
                                 if (!exists) {
                                     if (obj.has("CropID"))
-                                        farmModel.getTrialCrop().setCropId(obj.getString("CropID"));
+                                        trialModel.getTrialCrop().setCropId(obj.getString("CropID"));
                                     if (obj.has("CropName"))
-                                        farmModel.getTrialCrop().setCropName(obj.getString("CropName"));
+                                        trialModel.getTrialCrop().setCropName(obj.getString("CropName"));
                                     if (obj.has("Productname"))
-                                        farmModel.getTrialProduct().setProductName(obj.getString("Productname"));
+                                        trialModel.getTrialProduct().setProductName(obj.getString("Productname"));
                                     if (obj.has("NoOfVisit"))
-                                        farmModel.getTrialFarmer().setPreFieldDayTotalVisits(obj.getString("NoOfVisit"));
+                                        trialModel.getTrialFarmer().setPreFieldDayTotalVisits(obj.getString("NoOfVisit"));
                                     if (obj.has("LastVisitDate"))
-                                        farmModel.getTrialFarmer().setPreFieldDayLastVisitDate(obj.getString("LastVisitDate"));
-                                    farmModel.getTrialFarmer().setFarmerID(obj.getString("FarmerID"));
-                                    farmModel.getTrialFarmer().setFarmerName(obj.getString("Farmername"));
+                                        trialModel.getTrialFarmer().setPreFieldDayLastVisitDate(obj.getString("LastVisitDate"));
+                                    trialModel.getTrialFarmer().setFarmerID(obj.getString("FarmerID"));
+                                    trialModel.getTrialFarmer().setFarmerName(obj.getString("Farmername"));
                                     // VillageID must be numeric. getInt also accepts a numeric
                                     // string such as "12", but anything else throws.
-                                    farmModel.getTrialFarmerVillage().setVid(obj.getInt("VillageID"));
-                                    farmModel.getTrialFarmerVillage().setVname(obj.getString("VillageName"));
+                                    trialModel.getTrialFarmerVillage().setVid(obj.getInt("VillageID"));
+                                    trialModel.getTrialFarmerVillage().setVname(obj.getString("VillageName"));
                                     // FieldDayConfimDate sets both the field day date and the due
                                     // date.
-                                    farmModel.setFieldDayDate(obj.getString("FieldDayConfimDate"));
-                                    farmModel.setTrialDueDate(obj.getString("FieldDayConfimDate"));
-                                    farmModel.setTrialId(obj.getString("TrialId"));
+                                    trialModel.setFieldDayDate(obj.getString("FieldDayConfimDate"));
+                                    trialModel.setTrialDueDate(obj.getString("FieldDayConfimDate"));
+                                    trialModel.setTrialId(obj.getString("TrialId"));
 
                                     if (obj.has("preFieldGuestFarmers")) {
                                         // Guest farmers arrive as a JSON string and go through the
                                         // same parser used for the cached farmer list.
-                                        farmModel.setPreFieldDayGuestFarmers(PreferencesData.parseFarmer(obj.getString("preFieldGuestFarmers")));
+                                        trialModel.setPreFieldDayGuestFarmers(PreferencesData.parseFarmer(obj.getString("preFieldGuestFarmers")));
                                     }
 
                                     // Adding the trial here means a later record in this response
                                     // with the same TrialId matches it and is skipped. Only the
                                     // first occurrence is kept.
-                                    farmerModels.add(farmModel);
+                                    trialModels.add(trialModel);
 
                                 }
 
                             }
 
-                            callBack.notify(farmerModels, "getFarmerFieldDay");
+                            callBack.notify(trialModels, "getFarmerFieldDay");
 
                         } catch (Exception ex) {
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -145,9 +145,9 @@ public class GetFieldDayRequestManager {
         });
 
         // A single attempt with a 30 s timeout and no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }

@@ -55,7 +55,7 @@ public class GetFranchiseMeetingHistoryManager {
         requestUrl = queryString + "&UserId=" + userId;
         requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetHistoricalDataURL + requestUrl, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -98,9 +98,9 @@ public class GetFranchiseMeetingHistoryManager {
         });
 
         // A single attempt with a 30000 ms timeout and no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
 
     }
 }

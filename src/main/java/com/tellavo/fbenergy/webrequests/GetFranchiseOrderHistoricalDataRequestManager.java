@@ -53,7 +53,7 @@ public class GetFranchiseOrderHistoricalDataRequestManager {
         requestUrl = queryString + "?UserId=" + userId;
         requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetOrdersDataURL + requestUrl, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -105,9 +105,9 @@ public class GetFranchiseOrderHistoricalDataRequestManager {
         });
 
         // One attempt, a 30 s timeout and no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
 
     }
 }

@@ -60,7 +60,7 @@ public class GetGuestFarmersManager {
         requestUrl = "/?Uid=" + userId;
         requestUrl += "&imei=" + PreferencesData.getString(parentActivity, "IMEI", "");
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, Variables.GetGuestFarmers + requestUrl, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -106,9 +106,9 @@ public class GetGuestFarmersManager {
         });
 
         // A 30000 ms timeout with 0 retries makes one attempt before the fallback runs.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
 
     }
 }

@@ -28,8 +28,8 @@ public class GetNoVisitHistoryManager {
     ArrayList<NoVisitModel> noVisitModels;
     private final static String TAG = "SyncManager";
 
-    public GetNoVisitHistoryManager(Activity Context, CallBack callbacks){
-        parentActivity = Context;
+    public GetNoVisitHistoryManager(Activity context, CallBack callbacks){
+        parentActivity = context;
         callBack = callbacks;
     }
     /**

@@ -29,8 +29,8 @@ public class GetOnDemandFarmerRequestManager {
     ArrayList<OnDemandFarmerModel> farmerModels;
     private final static String TAG = "SyncManager";
 
-    public GetOnDemandFarmerRequestManager(Context Context, CallBack callbacks){
-        parentActivity = Context;
+    public GetOnDemandFarmerRequestManager(Context context, CallBack callbacks){
+        parentActivity = context;
         callBack = callbacks;
     }
 

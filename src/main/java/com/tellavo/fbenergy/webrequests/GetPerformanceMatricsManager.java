@@ -29,22 +29,22 @@ public class GetPerformanceMatricsManager {
     ArrayList<PerfomanceMatricModel> perfomanceMatricModels;
     private final static String TAG = "SyncManager";
 
-    public GetPerformanceMatricsManager(Context Context, CallBack callbacks){
-        parentActivity = Context;
+    public GetPerformanceMatricsManager(Context context, CallBack callbacks){
+        parentActivity = context;
         callBack = callbacks;
     }
     /**
-     * dataFilterType, dateFrom and dateTo are appended as given, without encoding. Their formats
+     * dateFilterType, dateFrom and dateTo are appended as given, without encoding. Their formats
      * must match what the server expects.
      */
-    public void getPerformance(String dataFilterType,String dateFrom,String dateTo){
+    public void getPerformance(String dateFilterType,String dateFrom,String dateTo){
         requestQueue = VolleySingleton.getInstance(parentActivity).getRequestQueue();
         String userId= PreferencesData.getString(parentActivity,"userId","");
         String compCode = PreferencesData.getString(parentActivity,"compCode","");
         // The query starts with "?" directly after Variables.GetPerformanceIndexURL, unlike the
         // "/?" used by the other managers.
         String param="?UserId=" + userId;
-        param=param+ "&dateFilterType=" + dataFilterType;
+        param=param+ "&dateFilterType=" + dateFilterType;
         param=param+ "&cDatefrom=" + dateFrom;
         param=param+ "&cDateto=" + dateTo;
         param=param+ "&imei=" + PreferencesData.getString(parentActivity,"IMEI","");

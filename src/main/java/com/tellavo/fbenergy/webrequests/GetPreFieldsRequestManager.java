@@ -26,11 +26,11 @@ public class GetPreFieldsRequestManager {
     public String selectedGridDate;
     private Context parentActivity;
     private CallBack callBack;
-    ArrayList<FarmerFieldTrialModel> farmerModels;
+    ArrayList<FarmerFieldTrialModel> preFieldModels;
     private final static String TAG = "SyncManager";
 
-    public GetPreFieldsRequestManager(Context Context, CallBack callbacks){
-        parentActivity = Context;
+    public GetPreFieldsRequestManager(Context context, CallBack callbacks){
+        parentActivity = context;
         callBack = callbacks;
     }
     public void getFarmers(JSONObject jRequest){
@@ -54,14 +54,14 @@ public class GetPreFieldsRequestManager {
                     // whose TrialId matches a stored one, ignoring case, updates that object in
                     // place, and other rows are appended. Stored entries absent from the response
                     // stay in the list.
-                    farmerModels= PreferencesData.getAllPreFields(parentActivity,"");
+                    preFieldModels= PreferencesData.getAllPreFields(parentActivity,"");
                     for(int i=0;i<response.length();i++){
                         JSONObject object=response.getJSONObject(i);
                         FarmerFieldTrialModel model=new FarmerFieldTrialModel();
                         boolean isIdFound=false;
                         // The first match wins, so duplicate stored ids leave later duplicates
                         // untouched.
-                        for(FarmerFieldTrialModel m:farmerModels)
+                        for(FarmerFieldTrialModel m:preFieldModels)
                             if(m.getTrialId().equalsIgnoreCase(object.getString("TrialId"))){
                                 model=m;
                                 isIdFound =true;
@@ -93,9 +93,9 @@ public class GetPreFieldsRequestManager {
                         // Matched models are already in the list by reference, so only new ones
                         // are added. Adding them again would duplicate the entry.
                         if(!isIdFound)
-                            farmerModels.add(model);
+                            preFieldModels.add(model);
                     }
-                    callBack.notify(farmerModels,"getFarmerPreField");
+                    callBack.notify(preFieldModels,"getFarmerPreField");
                 } catch (Exception e) {
                     Toast.makeText(parentActivity, e.getMessage(),Toast.LENGTH_SHORT).show();
                 }

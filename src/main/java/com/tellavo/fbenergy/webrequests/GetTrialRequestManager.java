@@ -26,11 +26,11 @@ public class GetTrialRequestManager {
     public String selectedGridDate;
     private Context parentActivity;
     private CallBack callBack;
-    ArrayList<FarmerFieldTrialModel> farmerModels;
+    ArrayList<FarmerFieldTrialModel> trialModels;
     private final static String TAG = "SyncManager";
 
-    public GetTrialRequestManager(Context Context, CallBack callbacks){
-        parentActivity = Context;
+    public GetTrialRequestManager(Context context, CallBack callbacks){
+        parentActivity = context;
         callBack = callbacks;
     }
     public void getFarmers(String vDate){
@@ -53,7 +53,7 @@ public class GetTrialRequestManager {
                 try {
                     // The response is merged into field trials stored in preferences, keyed by
                     // DEMOPlanID compared ignoring case.
-                    farmerModels= PreferencesData.getAllFieldTrials(parentActivity,"");
+                    trialModels= PreferencesData.getAllFieldTrials(parentActivity,"");
                     for(int i=0;i<response.length();i++){
                         JSONObject object=response.getJSONObject(i);
                         FarmerFieldTrialModel model=new FarmerFieldTrialModel();
@@ -61,7 +61,7 @@ public class GetTrialRequestManager {
                         // index counts the models passed before the match. After the break it is
                         // the match's position, which set() uses below.
                         int index=0;
-                        for(FarmerFieldTrialModel m:farmerModels)
+                        for(FarmerFieldTrialModel m:trialModels)
                         {
                             // A row lacking DEMOPlanID never matches, so it is appended as a new
                             // model without a trial id.
@@ -97,13 +97,13 @@ public class GetTrialRequestManager {
                         // than two. For a match, set() writes the same object back to its own
                         // slot.
                         if(!isIdFound)
-                            farmerModels.add(model);
+                            trialModels.add(model);
                         else
-                            farmerModels.set(index,model);
+                            trialModels.set(index,model);
                     }
                     // The callback gets the stored trials plus the merged rows under
                     // "getFarmerTrial". A parse error shows a toast instead and sends no callback.
-                    callBack.notify(farmerModels,"getFarmerTrial");
+                    callBack.notify(trialModels,"getFarmerTrial");
                 } catch (Exception e) {
                     Toast.makeText(parentActivity, e.getMessage(),Toast.LENGTH_SHORT).show();
                 }

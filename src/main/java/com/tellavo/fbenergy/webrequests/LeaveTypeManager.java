@@ -27,7 +27,7 @@ public class LeaveTypeManager {
     RequestQueue requestQueue;
     public String selectedGridDate;
     private CallBack callBack;
-    ArrayList<LeaveTypeModel> reasonModels;
+    ArrayList<LeaveTypeModel> leaveTypeModels;
     private Context parentActivity;
 
     public LeaveTypeManager(Context parentActivity, CallBack callBack) {
@@ -56,20 +56,20 @@ public class LeaveTypeManager {
                     public void onResponse(JSONArray arr) {
                         try {
 
-                            reasonModels = new ArrayList<>();
+                            leaveTypeModels = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                LeaveTypeModel farmerModel = new LeaveTypeModel();
-                                farmerModel.setLeaveTypeId(respObj.getString("LeaveId"));
-                                farmerModel.setLeaveTypeName(respObj.getString("LeaveType"));
-                                reasonModels.add(farmerModel);
+                                LeaveTypeModel leaveTypeModel = new LeaveTypeModel();
+                                leaveTypeModel.setLeaveTypeId(respObj.getString("LeaveId"));
+                                leaveTypeModel.setLeaveTypeName(respObj.getString("LeaveType"));
+                                leaveTypeModels.add(leaveTypeModel);
                             }
-                            callBack.notify(reasonModels, "leavetypes");
+                            callBack.notify(leaveTypeModels, "leavetypes");
 
                         } catch (Exception ex) {
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                            reasonModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
-                            callBack.notify(reasonModels, "leavetypes");
+                            leaveTypeModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
+                            callBack.notify(leaveTypeModels, "leavetypes");
                         }
 
 
@@ -77,8 +77,8 @@ public class LeaveTypeManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                reasonModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
-                callBack.notify(reasonModels, "leavetypes");
+                leaveTypeModels = LeaveTypeModel.getAllLeaveTypes(parentActivity, "");
+                callBack.notify(leaveTypeModels, "leavetypes");
             }
         });
         getRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -49,7 +49,7 @@ public class LoginAppManager {
             e.printStackTrace();
         }
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, Variables.SignIn + route, json,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.SignIn + route, json,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {
@@ -76,11 +76,11 @@ public class LoginAppManager {
             }
         });
 
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(getRequest);
+        requestQueue.add(request);
     }
 
 

@@ -27,7 +27,7 @@ public class PackSizeRequestManager {
     RequestQueue requestQueue;
     public String selectedGridDate;
     private CallBack callBack;
-    ArrayList<SpecModel> farmerModels;
+    ArrayList<SpecModel> specModels;
     private Context parentActivity;
 
     public PackSizeRequestManager(Context parentActivity, CallBack callBack) {
@@ -56,16 +56,16 @@ public class PackSizeRequestManager {
                     public void onResponse(JSONArray arr) {
                         try {
 
-                            farmerModels = new ArrayList<>();
+                            specModels = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                SpecModel farmerModel = new SpecModel();
-                                farmerModel.setSpecId(respObj.getString("specId"));
-                                farmerModel.setSpecName(respObj.getString("specDesc"));
-                                farmerModel.setProductId(respObj.getString("productId"));
-                                farmerModels.add(farmerModel);
+                                SpecModel specModel = new SpecModel();
+                                specModel.setSpecId(respObj.getString("specId"));
+                                specModel.setSpecName(respObj.getString("specDesc"));
+                                specModel.setProductId(respObj.getString("productId"));
+                                specModels.add(specModel);
                             }
-                            callBack.notify(farmerModels,"packsizes");
+                            callBack.notify(specModels,"packsizes");
                         } catch (Exception ex) {
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }

@@ -53,10 +53,10 @@ public class PestManager {
                             models = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                PestModel farmerModel = new PestModel();
-                                farmerModel.setPestId(respObj.getString("VID"));
-                                farmerModel.setPestTitle(respObj.getString("VName"));
-                                models.add(farmerModel);
+                                PestModel pestModel = new PestModel();
+                                pestModel.setPestId(respObj.getString("VID"));
+                                pestModel.setPestTitle(respObj.getString("VName"));
+                                models.add(pestModel);
                             }
                             callBack.notify(models, "pests");
 

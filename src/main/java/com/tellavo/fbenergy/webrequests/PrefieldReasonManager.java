@@ -59,10 +59,10 @@ public class PrefieldReasonManager {
                             reasonModels = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                ReasonModel farmerModel = new ReasonModel();
-                                farmerModel.setReasonId(respObj.getString("ReasonID"));
-                                farmerModel.setReasonTitle(respObj.getString("Reason"));
-                                reasonModels.add(farmerModel);
+                                ReasonModel reasonModel = new ReasonModel();
+                                reasonModel.setReasonId(respObj.getString("ReasonID"));
+                                reasonModel.setReasonTitle(respObj.getString("Reason"));
+                                reasonModels.add(reasonModel);
                             }
                             callBack.notify(reasonModels,"prefieldreasons");
 

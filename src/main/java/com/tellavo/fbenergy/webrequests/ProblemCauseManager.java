@@ -27,7 +27,7 @@ public class ProblemCauseManager {
     RequestQueue requestQueue;
     public String selectedGridDate;
     private CallBack callBack;
-    ArrayList<ProblemCauseModel> reasonModels;
+    ArrayList<ProblemCauseModel> problemCauseModels;
     private Context parentActivity;
 
     public ProblemCauseManager(Context parentActivity, CallBack callBack) {
@@ -56,16 +56,16 @@ public class ProblemCauseManager {
                     public void onResponse(JSONArray arr) {
                         try {
 
-                            reasonModels = new ArrayList<>();
+                            problemCauseModels = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                ProblemCauseModel farmerModel = new ProblemCauseModel();
-                                farmerModel.setProblemCauseId(respObj.getString("VID"));
-                                farmerModel.setProblemCauseName(respObj.getString("VName"));
-                                farmerModel.setProblemCauseType(respObj.getString("CatId"));
-                                reasonModels.add(farmerModel);
+                                ProblemCauseModel problemCauseModel = new ProblemCauseModel();
+                                problemCauseModel.setProblemCauseId(respObj.getString("VID"));
+                                problemCauseModel.setProblemCauseName(respObj.getString("VName"));
+                                problemCauseModel.setProblemCauseType(respObj.getString("CatId"));
+                                problemCauseModels.add(problemCauseModel);
                             }
-                            callBack.notify(reasonModels, "problemcauses");
+                            callBack.notify(problemCauseModels, "problemcauses");
 
                         } catch (Exception ex) {
                             Toast.makeText(parentActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -74,19 +74,19 @@ public class ProblemCauseManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                reasonModels = new ArrayList<>();
+                problemCauseModels = new ArrayList<>();
 
 
-                ProblemCauseModel farmerModel = new ProblemCauseModel();
-                farmerModel.setProblemCauseId("1");
-                farmerModel.setProblemCauseName("Problem Cause 1");
+                ProblemCauseModel problemCauseModel = new ProblemCauseModel();
+                problemCauseModel.setProblemCauseId("1");
+                problemCauseModel.setProblemCauseName("Problem Cause 1");
 
-                ProblemCauseModel farmerModel2 = new ProblemCauseModel();
-                farmerModel2.setProblemCauseId("2");
-                farmerModel2.setProblemCauseName("Problem Cause 2");
+                ProblemCauseModel problemCauseModel2 = new ProblemCauseModel();
+                problemCauseModel2.setProblemCauseId("2");
+                problemCauseModel2.setProblemCauseName("Problem Cause 2");
 
-                reasonModels.add(farmerModel);
-                reasonModels.add(farmerModel2);
+                problemCauseModels.add(problemCauseModel);
+                problemCauseModels.add(problemCauseModel2);
 
                 callBack.notify(ProblemCauseModel.getAllProblemCauses(parentActivity, ""), "problemcauses");
             }

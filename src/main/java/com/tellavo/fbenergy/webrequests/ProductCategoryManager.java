@@ -52,10 +52,10 @@ public class ProductCategoryManager {
                             productCategoryModels = new ArrayList<>();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject respObj = arr.getJSONObject(i);
-                                ProductCategoryModel farmerModel = new ProductCategoryModel();
-                                farmerModel.setCategoryId(respObj.getString("Categoryid"));
-                                farmerModel.setCategoryName(respObj.getString("CategoryName"));
-                                productCategoryModels.add(farmerModel);
+                                ProductCategoryModel categoryModel = new ProductCategoryModel();
+                                categoryModel.setCategoryId(respObj.getString("Categoryid"));
+                                categoryModel.setCategoryName(respObj.getString("CategoryName"));
+                                productCategoryModels.add(categoryModel);
                             }
                             callBack.notify(productCategoryModels, "categories");
 
@@ -69,16 +69,16 @@ public class ProductCategoryManager {
                 productCategoryModels = new ArrayList<>();
 
 
-                ProductCategoryModel farmerModel = new ProductCategoryModel();
-                farmerModel.setCategoryId("1");
-                farmerModel.setCategoryName("Category 1");
+                ProductCategoryModel categoryModel = new ProductCategoryModel();
+                categoryModel.setCategoryId("1");
+                categoryModel.setCategoryName("Category 1");
 
-                ProductCategoryModel farmerModel2 = new ProductCategoryModel();
-                farmerModel2.setCategoryId("2");
-                farmerModel2.setCategoryName("Category 2");
+                ProductCategoryModel categoryModel2 = new ProductCategoryModel();
+                categoryModel2.setCategoryId("2");
+                categoryModel2.setCategoryName("Category 2");
 
-                productCategoryModels.add(farmerModel);
-                productCategoryModels.add(farmerModel2);
+                productCategoryModels.add(categoryModel);
+                productCategoryModels.add(categoryModel2);
 
                 callBack.notify(ProductCategoryModel.getAllCategories(parentActivity, ""), "categories");
             }

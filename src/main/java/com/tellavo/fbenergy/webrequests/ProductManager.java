@@ -83,17 +83,16 @@ public class ProductManager
                         {
                             //json response
                             productModels = new ArrayList<>();
-                            JSONArray jArray = listResponse;
                             // An empty array still notifies the callback, with an empty list.
-                            for (int i = 0; i < jArray.length(); i++)
+                            for (int i = 0; i < listResponse.length(); i++)
                             {
-                                JSONObject jProdlist = jArray.getJSONObject(i);
+                                JSONObject jProduct = listResponse.getJSONObject(i);
 
-                                ProductModel obj = new ProductModel();
-                                obj.setProductId(jProdlist.getString("Productid"));
-                                obj.setProductName(jProdlist.getString("Productname"));
-                                obj.setCategoryId(jProdlist.getString("Categoryid"));
-                                productModels.add(obj);
+                                ProductModel productModel = new ProductModel();
+                                productModel.setProductId(jProduct.getString("Productid"));
+                                productModel.setProductName(jProduct.getString("Productname"));
+                                productModel.setCategoryId(jProduct.getString("Categoryid"));
+                                productModels.add(productModel);
                             }
                             callBack.notify(productModels, "products-"+productType);
                         }

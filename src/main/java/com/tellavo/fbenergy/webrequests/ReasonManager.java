@@ -82,16 +82,15 @@ public class ReasonManager
                         {
                             //json response
                             reasonModels = new ArrayList<>();
-                            JSONArray jArray = listResponse;
                             // An empty array still produces a notify call, with an empty list.
-                            for (int i = 0; i < jArray.length(); i++)
+                            for (int i = 0; i < listResponse.length(); i++)
                             {
-                                JSONObject jProdlist = jArray.getJSONObject(i);
+                                JSONObject jReason = listResponse.getJSONObject(i);
 
-                                ReasonModel obj = new ReasonModel();
-                                obj.setReasonId(jProdlist.getString("VID"));
-                                obj.setReasonTitle(jProdlist.getString("VName"));
-                                reasonModels.add(obj);
+                                ReasonModel reasonModel = new ReasonModel();
+                                reasonModel.setReasonId(jReason.getString("VID"));
+                                reasonModel.setReasonTitle(jReason.getString("VName"));
+                                reasonModels.add(reasonModel);
                             }
                             callBack.notify(reasonModels, "reasons");
                         }

@@ -45,7 +45,7 @@ public class UploadFieldDayOnServerManager
      * On success the callback receives the same model, now marked as uploaded. On any failure it
      * receives the string "error", so receivers must check the payload type.
      */
-    public void upload(final FarmerFieldTrialModel FarmerVisitModel)
+    public void upload(final FarmerFieldTrialModel farmerFieldTrialModel)
     {
         // Instantiate the RequestQueue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -55,7 +55,7 @@ public class UploadFieldDayOnServerManager
         try {
             // The body is the model's Gson serialization, so the JSON keys follow the model's
             // field names. If this step throws, an empty object is posted instead.
-            jObject = new JSONObject(gson.toJson(FarmerVisitModel));
+            jObject = new JSONObject(gson.toJson(farmerFieldTrialModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class UploadFieldDayOnServerManager
                             if(jResponse.getString("result").equalsIgnoreCase("ok") || jResponse.getString("result").equalsIgnoreCase("success"))
                             {
                                 // Only the model object passed in is flagged here.
-                                FarmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(FarmerVisitModel, "farmerFieldDay");
+                                farmerFieldTrialModel.setUploadedOnServer("yes");
+                                callBack.notify(farmerFieldTrialModel, "farmerFieldDay");
                             }
                             else
                             {

@@ -59,7 +59,7 @@ public class UploadImagesOnServerManager {
      * ignored). Every other outcome notifies "error". The request goes on the shared
      * VolleySingleton queue, not a new queue per call.
      */
-    public void upload(final ImageModel farmerVisitModel) {
+    public void upload(final ImageModel imageModel) {
 
         String IMEI = PreferencesData.getString(context, "IMEI", "");
         // The device is identified by the IMEI kept in preferences, passed as a query parameter.
@@ -84,7 +84,7 @@ public class UploadImagesOnServerManager {
                                 // The flag is set on the caller's model object before notifying.
                                 // The callback receives only strings, so the caller must keep its
                                 // own reference to the model to see the change.
-                                farmerVisitModel.setUploadedOnServer("yes");
+                                imageModel.setUploadedOnServer("yes");
                                 callBack.notify("success", "images");
                             } else {
                                 callBack.notify("error", "images");
@@ -139,11 +139,11 @@ public class UploadImagesOnServerManager {
             protected Map<String, String> getParams() {
                 // Text parts sent alongside the file, all taken from the model.
                 Map<String, String> params = new HashMap<>();
-                params.put("imageForActionId", farmerVisitModel.getImageForActionId());
-                params.put("imageForAction", farmerVisitModel.getImageForAction());
-                params.put("imageId", farmerVisitModel.getImageId());
-                params.put("imageName", farmerVisitModel.getImageName());
-                params.put("imagePath", farmerVisitModel.getImagePath());
+                params.put("imageForActionId", imageModel.getImageForActionId());
+                params.put("imageForAction", imageModel.getImageForAction());
+                params.put("imageId", imageModel.getImageId());
+                params.put("imageName", imageModel.getImageName());
+                params.put("imagePath", imageModel.getImagePath());
                 return params;
             }
 
@@ -156,7 +156,7 @@ public class UploadImagesOnServerManager {
 
                 // Volley calls this when it builds the body, so the image is read from storage at
                 // send time, not when upload() is called.
-                Bitmap bitmap = Variables.loadImageFromStorage(farmerVisitModel.getImagePath(), farmerVisitModel.getImageName());
+                Bitmap bitmap = Variables.loadImageFromStorage(imageModel.getImagePath(), imageModel.getImageName());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG quality 80 on the 0 to 100 scale.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);

@@ -63,7 +63,7 @@ public class UploadLeaveOnServerManager {
         String url = "?imei=" + IMEI;
 
         // Post the leave as JSON.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadLeaveURL + url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadLeaveURL + url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -94,11 +94,11 @@ public class UploadLeaveOnServerManager {
                 });
 
         // 30000 ms timeout and 0 retries, so a slow server produces a single "error" notification.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

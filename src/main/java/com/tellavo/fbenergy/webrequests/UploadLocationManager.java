@@ -70,7 +70,7 @@ public class UploadLocationManager {
         url = url + "&DateTime=" + currentDateAndTime;
 
         // Send the current location in the query string.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Variables.SaveUserLocation + url, (JSONObject) null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Variables.SaveUserLocation + url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -90,11 +90,11 @@ public class UploadLocationManager {
                 });
 
         // 30000 ms timeout with 0 retries, so a failed send is not repeated.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

@@ -47,7 +47,7 @@ public class UploadMatureSaleOnServerManager {
     }
 
     // Upload mature sale on server
-    public void upload(final MatureSaleModel farmerVisitModel) {
+    public void upload(final MatureSaleModel matureSaleModel) {
 
         // Every call uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -56,7 +56,7 @@ public class UploadMatureSaleOnServerManager {
         try {
             // Gson serialises the model's fields. If reparsing fails, the empty JSONObject from
             // the line above is posted.
-            jsonBody = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonBody = new JSONObject(gson.toJson(matureSaleModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class UploadMatureSaleOnServerManager {
         String url = "?imei=" + IMEI;
 
         // Post the mature sale as JSON.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMatureSaleURL + url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMatureSaleURL + url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -74,8 +74,8 @@ public class UploadMatureSaleOnServerManager {
                             // missing "result" key throws and is handled by the catch. On success
                             // the model, now flagged, is handed to the callback.
                             if (response.getString("result").equalsIgnoreCase("ok") || response.getString("result").equalsIgnoreCase("success")) {
-                                farmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(farmerVisitModel, "farmerMatureSale");
+                                matureSaleModel.setUploadedOnServer("yes");
+                                callBack.notify(matureSaleModel, "farmerMatureSale");
                             } else {
                                 callBack.notify("error", "farmerMatureSale");
                             }
@@ -99,11 +99,11 @@ public class UploadMatureSaleOnServerManager {
                 });
 
         // 30000 ms timeout with 0 retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

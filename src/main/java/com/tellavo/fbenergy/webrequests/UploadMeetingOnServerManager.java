@@ -47,7 +47,7 @@ public class UploadMeetingOnServerManager {
     }
 
     // Upload farmer meeting on server
-    public void upload(final FarmerMeetingModel farmerVisitModel) {
+    public void upload(final FarmerMeetingModel farmerMeetingModel) {
 
         // Every call uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -56,7 +56,7 @@ public class UploadMeetingOnServerManager {
         try {
             // Gson serialises the model's fields. If reparsing fails, the empty JSONObject from
             // the line above is posted.
-            jsonBody = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonBody = new JSONObject(gson.toJson(farmerMeetingModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class UploadMeetingOnServerManager {
         String url = "?imei=" + IMEI;
 
         // Post the meeting as JSON.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMeetingURL + url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMeetingURL + url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -76,11 +76,11 @@ public class UploadMeetingOnServerManager {
                                 // An accepted meeting also marks its plan as uploaded if it was
                                 // still "no". A null plan flag throws here, before the model is
                                 // marked uploaded, and the catch reports "error".
-                                if(farmerVisitModel.getUploadedPlanOnServer().equalsIgnoreCase("no")) {
-                                    farmerVisitModel.setUploadedPlanOnServer("yes");
+                                if(farmerMeetingModel.getUploadedPlanOnServer().equalsIgnoreCase("no")) {
+                                    farmerMeetingModel.setUploadedPlanOnServer("yes");
                                 }
-                                farmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(farmerVisitModel, "farmerMeeting");
+                                farmerMeetingModel.setUploadedOnServer("yes");
+                                callBack.notify(farmerMeetingModel, "farmerMeeting");
                             } else {
                                 callBack.notify("error", "farmerMeeting");
                             }
@@ -102,11 +102,11 @@ public class UploadMeetingOnServerManager {
                 });
 
         // 30000 ms timeout with 0 retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

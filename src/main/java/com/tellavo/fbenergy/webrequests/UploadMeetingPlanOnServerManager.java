@@ -47,7 +47,7 @@ public class UploadMeetingPlanOnServerManager {
     }
 
     // Upload farmer meeting plan on server
-    public void upload(final FarmerMeetingModel farmerVisitModel) {
+    public void upload(final FarmerMeetingModel farmerMeetingModel) {
 
         // Every call uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -56,7 +56,7 @@ public class UploadMeetingPlanOnServerManager {
         try {
             // Gson serialises the model's fields. If reparsing fails, the empty JSONObject from
             // the line above is posted.
-            jsonBody = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonBody = new JSONObject(gson.toJson(farmerMeetingModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class UploadMeetingPlanOnServerManager {
         String url = "?imei=" + IMEI;
 
         // Post the meeting plan as JSON.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMeetingPlanURL + url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadFarmerMeetingPlanURL + url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -75,8 +75,8 @@ public class UploadMeetingPlanOnServerManager {
                             if (response.getString("result").equalsIgnoreCase("ok") || response.getString("result").equalsIgnoreCase("success")) {
                                 // Only the general uploaded flag is changed here. The plan flag is
                                 // left as it was.
-                                farmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(farmerVisitModel, "farmerMeeting");
+                                farmerMeetingModel.setUploadedOnServer("yes");
+                                callBack.notify(farmerMeetingModel, "farmerMeeting");
                             } else {
                                 callBack.notify("error", "farmerMeeting");
                             }
@@ -98,11 +98,11 @@ public class UploadMeetingPlanOnServerManager {
                 });
 
         // 30000 ms timeout with 0 retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

@@ -64,7 +64,7 @@ public class UploadNoVisitOnServerManager {
         String url = "?imei=" + IMEI;
 
         // Post the no-visit record as JSON.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadNoVisitURL + url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Variables.PostUploadNoVisitURL + url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -97,11 +97,11 @@ public class UploadNoVisitOnServerManager {
                 });
 
         // 30000 ms timeout with 0 retries, so a failed upload is not resent.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 }

@@ -37,7 +37,7 @@ public class UploadPlannedVisitOnServerManager {
         this.callBack = callback;
     }
 
-    public void upload(final FarmerVisitPlanModel farmerVisitModel) {
+    public void upload(final FarmerVisitPlanModel farmerVisitPlanModel) {
 
         // Every call uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -52,7 +52,7 @@ public class UploadPlannedVisitOnServerManager {
 
         try {
             // If the Gson output does not parse, the empty object from above is sent.
-            jsonObject = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonObject = new JSONObject(gson.toJson(farmerVisitPlanModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,9 +69,9 @@ public class UploadPlannedVisitOnServerManager {
                             if (result.equalsIgnoreCase("success") || result.equalsIgnoreCase("ok")) {
                                 // Flag set before the callback, so the receiver gets the model
                                 // already marked.
-                                farmerVisitModel.setUploadedOnServer("yes");
+                                farmerVisitPlanModel.setUploadedOnServer("yes");
                                 PreferencesData.getAllVisits(context, "");
-                                callBack.notify(farmerVisitModel, "farmerVisitPlan");
+                                callBack.notify(farmerVisitPlanModel, "farmerVisitPlan");
                             } else {
                                 callBack.notify("error", "farmerVisitPlan");
                             }

@@ -37,7 +37,7 @@ public class UploadPreFieldOnServerManager {
         this.callBack = callback;
     }
 
-    public void upload(final FarmerFieldTrialModel farmerVisitModel) {
+    public void upload(final FarmerFieldTrialModel farmerFieldTrialModel) {
 
         // Every upload uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -48,7 +48,7 @@ public class UploadPreFieldOnServerManager {
         JSONObject jsonObject = new JSONObject();
         try {
             // A failed parse leaves the empty object above as the request body.
-            jsonObject = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonObject = new JSONObject(gson.toJson(farmerFieldTrialModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,8 +66,8 @@ public class UploadPreFieldOnServerManager {
                             if (result.equalsIgnoreCase("ok") || result.equalsIgnoreCase("success")) {
                                 // Marked before notifying, so the callback receives the flagged
                                 // model.
-                                farmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(farmerVisitModel, "farmerPreField");
+                                farmerFieldTrialModel.setUploadedOnServer("yes");
+                                callBack.notify(farmerFieldTrialModel, "farmerPreField");
                             } else {
                                 callBack.notify("error", "farmerPreField");
                             }

@@ -37,7 +37,7 @@ public class UploadTrialOnServerManager {
         this.callBack = callback;
     }
 
-    public void upload(final FarmerFieldTrialModel farmerVisitModel) {
+    public void upload(final FarmerFieldTrialModel farmerFieldTrialModel) {
 
         // Every upload uses the app's shared request queue.
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
@@ -48,7 +48,7 @@ public class UploadTrialOnServerManager {
         JSONObject jsonObject = new JSONObject();
         try {
             // If the Gson output cannot be parsed, the empty object above is sent instead.
-            jsonObject = new JSONObject(gson.toJson(farmerVisitModel));
+            jsonObject = new JSONObject(gson.toJson(farmerFieldTrialModel));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,8 +66,8 @@ public class UploadTrialOnServerManager {
                             if (result.equalsIgnoreCase("ok") || result.equalsIgnoreCase("success")) {
                                 // Marked before notifying so the callback receives the updated
                                 // model.
-                                farmerVisitModel.setUploadedOnServer("yes");
-                                callBack.notify(farmerVisitModel, "farmerTrial");
+                                farmerFieldTrialModel.setUploadedOnServer("yes");
+                                callBack.notify(farmerFieldTrialModel, "farmerTrial");
                             } else {
                                 callBack.notify("error", "farmerTrial");
                             }

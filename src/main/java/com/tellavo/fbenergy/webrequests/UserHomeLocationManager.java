@@ -35,7 +35,7 @@ public class UserHomeLocationManager {
 
     private CallBack callBack;
 
-    ArrayList<CropModel> reasonModels;
+    ArrayList<CropModel> cropModels;
 
     RequestQueue requestQueue;
 
