@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.adaptors.FarmerAutoCompleteAdapter;
 import com.tellavo.fbenergy.adaptors.GuestFarmerAdaptor;
 import com.tellavo.fbenergy.adaptors.VillageAutoCompleteAdapter;
@@ -94,7 +93,6 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
 
         filteredFarmerModels = new ArrayList<>();
 
-        Gson gson = new Gson();
         villageModels = PreferencesData.parseVillage(PreferencesData.getString(this, "villages", ""));
         VillageModel villageModel = new VillageModel();
         villageModel.setVname("Select Village");
@@ -221,8 +219,7 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
             mGPS.getLocation();
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
-            Date resultdate = new Date();
-            String currentDateandTime = sdf.format(resultdate);
+            String currentDateandTime = sdf.format(new Date());
 
             // An ID is only generated when the plan has none, so an edited plan keeps its ID; the
             // new one is a 15-character ddMMyyyy_HHmmss stamp, a dash, then the stored user ID.
@@ -231,8 +228,7 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
             }
 
             SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-            Date resultDate = new Date();
-            String currentDate = sdfDate.format(resultDate);
+            String currentDate = sdfDate.format(new Date());
             // The plan date is the save day in yyyy-MM-dd, a different format from the visit date
             // set by the picker.
             visitPlanModel.setPlanDate(currentDate);
@@ -273,7 +269,7 @@ public class FASPlanDetailActivity extends AppCompatActivity implements CallBack
         } else {
             android.app.AlertDialog.Builder builder;
             // The Material alert theme only exists from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new android.app.AlertDialog.Builder(FASPlanDetailActivity.this, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new android.app.AlertDialog.Builder(FASPlanDetailActivity.this);

@@ -63,9 +63,8 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");
-        Date dateobj = c.getTime();
         // The current month is the default until another is picked from the menu.
-        yearMonth = df.format(dateobj);
+        yearMonth = df.format(c.getTime());
         mViewPager = (ViewPager) findViewById(R.id.container);
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -101,7 +100,7 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
     public int totalWeekInMonth(String TheDate) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Date TDate = null;
         try {
            // Input not in yyyy-MM leaves TDate null after the stack trace is printed.
@@ -125,7 +124,7 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
         // month starting on a Sunday, day 1 is week 0 and day 31 is week 5, giving 6 tabs.
         week = TheCal.get(Calendar.WEEK_OF_MONTH) - week + 1;
 
-        System.out.println(" # of weeks in " + formatter2.format(TheCal.getTime()) + ": " + week);
+        System.out.println(" # of weeks in " + dayFormatter.format(TheCal.getTime()) + ": " + week);
 
         return week;
     }
@@ -305,7 +304,7 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
             return fragment;
         }
 
-        public void setFragmentData(String yearMonth, ArrayList<FarmerVisitPlanModel> models1){
+        public void setFragmentData(String yearMonth, ArrayList<FarmerVisitPlanModel> monthPlans){
             // Each call replaces the list, so rows from an earlier month never carry over.
             models=new ArrayList<>();
             String year = yearMonth.split("-")[0];
@@ -356,7 +355,7 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
                 fr.setPlanVisitDate(dateOfWeek);
                 // Every day gets a row even without a plan. If several plans share a date, the
                 // last one in the list wins.
-                for (FarmerVisitPlanModel f: models1) {
+                for (FarmerVisitPlanModel f: monthPlans) {
                     if(f.getPlanVisitDate().equalsIgnoreCase(fr.getPlanVisitDate())){
                         fr.setPlannedVillage(f.getPlannedVillage());
                         fr.setPlannedFarmers(f.getPlannedFarmers());
@@ -407,9 +406,9 @@ public class FASPlannerActivity extends AppCompatActivity implements CallBack {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String today = dateFormat.format(new Date());
-                    SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat visitDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        Date d1 = s1.parse(farmerVisitPlanModel.getPlanVisitDate());
+                        Date visitDate = visitDateFormat.parse(farmerVisitPlanModel.getPlanVisitDate());
                         // Only plans marked "yes", in any case, open for editing. All others show
                         // an alert.
                         if(farmerVisitPlanModel.getPlanIsEditable().equalsIgnoreCase("yes")) {

@@ -16,7 +16,6 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.adaptors.FarmerAutoCompleteAdapter;
 import com.tellavo.fbenergy.adaptors.VillageAutoCompleteAdapter;
 import com.tellavo.fbenergy.helpers.PreferencesData;
@@ -90,7 +89,6 @@ public class FarmerFilterActivity extends AppCompatActivity {
         tvToDate.setText(mYear + "-" + paddedMonth + "-" + paddedDay);
 
         filteredFarmerModels = new ArrayList<>();
-        Gson gson = new Gson();
         villageModels = PreferencesData.parseVillage(PreferencesData.getString(this, "villages", ""));
 
         VillageModel selectvillage = new VillageModel();

@@ -138,23 +138,23 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
         // Index 0 is a prompt row, not a real product. The same layout is used for pack sizes,
         // franchises and crops below.
         productModels = PreferencesData.parseProducts(PreferencesData.getString(FarmerMatureSaleActivity.this, "msc-products", ""));
-        ProductModel productModel000 = new ProductModel();
-        productModel000.setProductName("Select Product");
-        productModels.add(0, productModel000);
+        ProductModel productPrompt = new ProductModel();
+        productPrompt.setProductName("Select Product");
+        productModels.add(0, productPrompt);
 
         specModels = PreferencesData.parsePackSizes(PreferencesData.getString(FarmerMatureSaleActivity.this, "packSizes", ""));
-        SpecModel packSizeModel000 = new SpecModel();
-        packSizeModel000.setSpecName("Select Spec");
-        specModels.add(0, packSizeModel000);
+        SpecModel packSizePrompt = new SpecModel();
+        packSizePrompt.setSpecName("Select Spec");
+        specModels.add(0, packSizePrompt);
 
         franchiseModels = PreferencesData.parseFranchises(PreferencesData.getString(FarmerMatureSaleActivity.this, "franchises", ""));
-        FranchiseModel franchiseModel000 = new FranchiseModel();
-        franchiseModel000.setFranchiseName("Select Franchise");
-        franchiseModels.add(0, franchiseModel000);
+        FranchiseModel franchisePrompt = new FranchiseModel();
+        franchisePrompt.setFranchiseName("Select Franchise");
+        franchiseModels.add(0, franchisePrompt);
 
         farmerModels = PreferencesData.parseFarmer(PreferencesData.getString(FarmerMatureSaleActivity.this, "farmers", ""));
-        FarmerModel farmerModel000 = new FarmerModel();
-        farmerModel000.setFarmerName("Select Farmer");
+        FarmerModel farmerPrompt = new FarmerModel();
+        farmerPrompt.setFarmerName("Select Farmer");
 
         productSpinnerAdapter = new ProductSpinnerAdapter(this, R.layout.spinner_item, productModels);
         spnProduct.setAdapter(productSpinnerAdapter);
@@ -483,11 +483,11 @@ public class FarmerMatureSaleActivity extends AppCompatActivity {
             }
             // The same update is made to the "sync" copy of the records as well as the "" copy, so
             // both stores hold the same sales.
-            ArrayList<FarmerVisitModel> allFarmerVisitOrdersFroSync = PreferencesData.getAllVisits(this.getApplicationContext(), "sync");
-            for (FarmerVisitModel model : allFarmerVisitOrdersFroSync) {
+            ArrayList<FarmerVisitModel> allFarmerVisitsForSync = PreferencesData.getAllVisits(this.getApplicationContext(), "sync");
+            for (FarmerVisitModel model : allFarmerVisitsForSync) {
                 if (model.getVisitId().equalsIgnoreCase(matureSaleModel.getForActionId())) {
                     model.setVisitMatureSales(matureSaleModels);
-                    PreferencesData.saveAllVisits(allFarmerVisitOrdersFroSync, FarmerMatureSaleActivity.this, "sync");
+                    PreferencesData.saveAllVisits(allFarmerVisitsForSync, FarmerMatureSaleActivity.this, "sync");
                 }
             }
         } else if (matureSaleModel.getForAction().toLowerCase().equalsIgnoreCase("farmerFieldTrial")) {

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.adaptors.EmployeeAdaptor;
 import com.tellavo.fbenergy.adaptors.FarmerAutoCompleteAdapter;
 import com.tellavo.fbenergy.adaptors.ImageGridViewAdapter;
@@ -221,7 +220,6 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
         //initializing farmer models
         filteredFarmerModels = new ArrayList<FarmerModel>();
 
-        Gson gson = new Gson();
         // Each list gets a prompt entry at position 0 so the spinner opens on it. Lookups by index
         // must allow for this offset.
         villageModels = PreferencesData.parseVillage(PreferencesData.getString(FarmerMeetingsActivity.this, "villages", ""));
@@ -386,7 +384,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
         // If the camera is not yet granted, only the camera is requested and onCreate returns.
         // Storage and location are then requested on a later launch, once the camera check passes.
         // All views and listeners are already set up before this return.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
 
@@ -443,7 +441,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
      * list, it returns true.
      */
     private static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -862,7 +860,7 @@ public class FarmerMeetingsActivity extends AppCompatActivity implements CallBac
      * lists, putting new entries at the front, and then closes the screen.
      */
     @Override
-    public void notify(Object obj1, String obj2) {
+    public void notify(Object object, String type) {
         Toast.makeText(getApplication(), "Saved..", Toast.LENGTH_SHORT).show();
 
         boolean found = false;

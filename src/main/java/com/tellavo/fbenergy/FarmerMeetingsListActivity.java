@@ -46,7 +46,7 @@ public class FarmerMeetingsListActivity extends AppCompatActivity implements Cal
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FarmerMeetingsListActivity.this, FarmerMeetingsActivity.class);
                 FarmerMeetingsActivity.isUpdate = true;
-                FarmerMeetingsActivity.farmerMeetingModel = adapterMeetings.farmerModels.get(position);
+                FarmerMeetingsActivity.farmerMeetingModel = adapterMeetings.farmerMeetingModels.get(position);
                 startActivity(intent);
             }
         });
@@ -54,7 +54,7 @@ public class FarmerMeetingsListActivity extends AppCompatActivity implements Cal
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FarmerMeetingsListActivity.this, MeetingPlanDetailActivity.class);
-                MeetingPlanDetailActivity.visitPlanModel = adapterPlans.planItems.get(position);
+                MeetingPlanDetailActivity.meetingPlanModel = adapterPlans.planItems.get(position);
                 startActivity(intent);
             }
         });
@@ -92,7 +92,7 @@ public class FarmerMeetingsListActivity extends AppCompatActivity implements Cal
     }
 
     public void onClickedMatureSale(View view) {
-        FarmerMeetingModel meeting = adapterMeetings.farmerModels.get((Integer) view.getTag());
+        FarmerMeetingModel meeting = adapterMeetings.farmerMeetingModels.get((Integer) view.getTag());
         Intent intent = new Intent(this, FarmerMatureSaleActivity.class);
         FarmerMatureSaleActivity.matureSaleModels = meeting.getMeetingMatureSales();
         FarmerMatureSaleActivity.selectedVillage = meeting.getMeetingFarmerVillage();
@@ -112,7 +112,7 @@ public class FarmerMeetingsListActivity extends AppCompatActivity implements Cal
      * the "activity" extra, so it can be finalized there.
      */
     public void onClickedAddGuestFarmer(View view) {
-        guestMeeting = adapterMeetings.farmerModels.get((Integer) view.getTag());
+        guestMeeting = adapterMeetings.farmerMeetingModels.get((Integer) view.getTag());
         Intent intent = new Intent(this, FarmerGuestActivity.class);
         FarmerGuestActivity.guestFarmersModel = guestMeeting.getMeetingGuestFarmers();
         intent.putExtra("activity", "farmerMeeting");

@@ -51,12 +51,12 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
-                String test;
-                test = adapterFarmers.farmerVisitModels.get(position).getVisitProduct().getProductName();
+                String productName;
+                productName = adapterFarmers.farmerVisitModels.get(position).getVisitProduct().getProductName();
                 // Only visits with an empty product name open the visit editor; tapping any other
                 // row does nothing. The chosen model is passed through a static field set before
                 // the activity starts.
-                if(test.equalsIgnoreCase("")){
+                if(productName.equalsIgnoreCase("")){
                 Intent intent = new Intent(FarmerVisitListActivity.this, FarmerVisitActivity.class);
                 FarmerVisitActivity.farmerVisitModel = adapterFarmers.farmerVisitModels.get(position);
                 startActivity(intent);}
@@ -110,9 +110,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
         if(!date.equalsIgnoreCase(savedate)){
             ArrayList<FarmerVisitModel> farmerVisitModels = new ArrayList<>();
 
-            String id = "";
-
-            PreferencesData.saveAllVisits(farmerVisitModels,this,id);
+            PreferencesData.saveAllVisits(farmerVisitModels,this,"");
             PreferencesData.saveString(this,"syncDateFarmerVisit",date);
 
             syncFarmerVisit();
@@ -123,7 +121,6 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
     }
 
     public void syncFarmerVisit(){
-        String id = "";
         String pattern = "ddMMyyyy";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         String  date = simpleDateFormat.format(new Date());
@@ -137,7 +134,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
         // the day changed since the last save.
         if(!date.equalsIgnoreCase(savedate)){
              farmersVisitsList = new ArrayList<>();
-            PreferencesData.saveAllVisits(farmersVisitsList,this,id);
+            PreferencesData.saveAllVisits(farmersVisitsList,this,"");
         }
         PreferencesData.saveString(this,"syncDateFarmerVisit",date);
         // The result arrives later in notify under the tag "getFarmerVisit"; the list is not
@@ -169,8 +166,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
         }
 
         if (id == R.id.action_forceupload) {
-            String id2 = "";
-            ArrayList<FarmerVisitModel> list = PreferencesData.getAllVisits(App.getAppContext(),id2);
+            ArrayList<FarmerVisitModel> list = PreferencesData.getAllVisits(App.getAppContext(),"");
             // Each stored visit is serialized with Gson and rebuilt as a JSONObject. A visit that
             // fails to parse is logged and skipped, and the rest are still sent.
             for ( FarmerVisitModel f: list ) {
@@ -194,9 +190,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
     }
 
     void loadList(){
-        String id = "";
-
-        farmersVisitsList = PreferencesData.getAllVisits(this,id);
+        farmersVisitsList = PreferencesData.getAllVisits(this,"");
         String APIdate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // A visitDate must have at least 10 characters for substring(0, 10). A visit stays only if
         // that prefix equals today's yyyy-MM-dd string.
@@ -228,9 +222,7 @@ public class FarmerVisitListActivity  extends AppCompatActivity implements CallB
             farmersVisitsList = (ArrayList) result;
 
             if(farmersVisitsList != null) {
-                String id = "";
-
-                ArrayList<FarmerVisitModel> visits = PreferencesData.getAllVisits(getApplicationContext(), id);
+                ArrayList<FarmerVisitModel> visits = PreferencesData.getAllVisits(getApplicationContext(), "");
 
                 ArrayList<FarmerVisitModel> newVisits = new ArrayList<>();
 

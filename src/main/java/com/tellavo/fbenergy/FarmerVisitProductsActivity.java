@@ -249,8 +249,8 @@ public class FarmerVisitProductsActivity extends AppCompatActivity {
         farmerVisitProductModels.add(0, farmerVisitProductModel);
         Toast.makeText(getApplication(), "Saved..", Toast.LENGTH_SHORT).show();
 
-        farmerVisitProductAdaptor adp2 = new farmerVisitProductAdaptor(this, R.layout.saleorder_list_item, farmerVisitProductModels);
-        lstVisitProducts.setAdapter(adp2);
+        farmerVisitProductAdaptor adp = new farmerVisitProductAdaptor(this, R.layout.saleorder_list_item, farmerVisitProductModels);
+        lstVisitProducts.setAdapter(adp);
         setListviewHeight();
 
         selectedCrop = new CropModel();
@@ -272,10 +272,10 @@ public class FarmerVisitProductsActivity extends AppCompatActivity {
     }
 
     void setListviewHeight() {
-        ViewGroup.LayoutParams lp3 = lstVisitProducts.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = lstVisitProducts.getLayoutParams();
         // The height is 100 dp per entry converted to pixels; for example, 3 products give 300 dp,
         // enough for every row.
-        lp3.height = Variables.convertDpToPixels(Float.parseFloat("" + (farmerVisitProductModels.size() * 100)), FarmerVisitProductsActivity.this);
-        lstVisitProducts.setLayoutParams(lp3);
+        layoutParams.height = Variables.convertDpToPixels(Float.parseFloat("" + (farmerVisitProductModels.size() * 100)), FarmerVisitProductsActivity.this);
+        lstVisitProducts.setLayoutParams(layoutParams);
     }
 }

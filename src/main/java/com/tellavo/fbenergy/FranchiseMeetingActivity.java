@@ -159,8 +159,8 @@ public class FranchiseMeetingActivity extends AppCompatActivity {
             return;
         }
         franchiseMeetingModel.setMeetingFranchise((FranchiseModel) spnFranchise.getSelectedItem());
-        String mTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
-        franchiseMeetingModel.setMeetingDate(edMeetingDate.getText().toString() + " " + mTime);
+        String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        franchiseMeetingModel.setMeetingDate(edMeetingDate.getText().toString() + " " + time);
         franchiseMeetingModel.setMeetingAgenda(edAgenda.getText().toString().trim());
         franchiseMeetingModel.setMeetingRepresentativeName(edRepresentativeName.getText().toString().trim());
         franchiseMeetingModel.setMeetingRepresentativeCell(edRepresentativeCell.getText().toString().trim());

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.tellavo.fbenergy.adaptors.FarmerAutoCompleteAdapter;
 import com.tellavo.fbenergy.adaptors.VillageAutoCompleteAdapter;
 import com.tellavo.fbenergy.helpers.GPSTracker;
@@ -39,7 +38,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
      * Edits are written straight into this shared model rather than returned through an Intent. It
      * must be set before the activity starts, because onCreate reads its plan date right away.
      */
-    public static FarmerMeetingModel visitPlanModel = null;
+    public static FarmerMeetingModel meetingPlanModel = null;
     GPSTracker mGPS;
     Spinner spnVillageDetails;
     EditText etDate;
@@ -66,12 +65,11 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
         spnFarmer = (Spinner) findViewById(R.id.spnFarmer);
         spnMeetingType = (Spinner) findViewById(R.id.spnMeetingType);
         etDate = (EditText) findViewById(R.id.etDate);
-        etDate.setText(visitPlanModel.getMeetingPlanDate());
+        etDate.setText(meetingPlanModel.getMeetingPlanDate());
         etDate.setOnClickListener(this);
 
         filteredFarmerModels = new ArrayList<>();
 
-        Gson gson = new Gson();
         String json = PreferencesData.getString(this, "villages", "");
         villageModels = PreferencesData.parseVillage(json);
         VillageModel selectVillage = new VillageModel();
@@ -89,7 +87,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
         spnVillageDetails.setAdapter(villageAdapter);
         // Opens on the plan's own village (and, below, its farmer) instead of the placeholders.
         for (int i = 0; i < villageModels.size(); i++)
-            if (villageModels.get(i).getVid().equals(visitPlanModel.getMeetingFarmerVillage().getVid()))
+            if (villageModels.get(i).getVid().equals(meetingPlanModel.getMeetingFarmerVillage().getVid()))
                 spnVillageDetails.setSelection(i);
         spnVillageDetails.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -98,7 +96,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
                 // The id is saved as text through string concatenation, so a null id is stored as
                 // "null".
                 PreferencesData.saveString(getApplicationContext(), "selectedVillageId", "" + selectedVillage.getVid());
-                visitPlanModel.setMeetingFarmerVillage(selectedVillage);
+                meetingPlanModel.setMeetingFarmerVillage(selectedVillage);
 
                 // The list is rebuilt on every village change. Farmers with a null village id
                 // never appear. Ids are compared as text, ignoring case.
@@ -116,7 +114,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
                 farmerAdapter = new FarmerAutoCompleteAdapter(MeetingPlanDetailActivity.this, R.layout.spinner_item, filteredFarmerModels);
                 spnFarmer.setAdapter(farmerAdapter);
                 for (int i = 0; i < filteredFarmerModels.size(); i++)
-                    if (filteredFarmerModels.get(i).getFarmerID().equalsIgnoreCase(visitPlanModel.getMeetingFarmer().getFarmerID()))
+                    if (filteredFarmerModels.get(i).getFarmerID().equalsIgnoreCase(meetingPlanModel.getMeetingFarmer().getFarmerID()))
                         spnFarmer.setSelection(i);
             }
 
@@ -130,7 +128,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedFarmer = (FarmerModel) parent.getItemAtPosition(position);
-                visitPlanModel.setMeetingFarmer(selectedFarmer);
+                meetingPlanModel.setMeetingFarmer(selectedFarmer);
             }
 
             @Override
@@ -192,7 +190,7 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
                             // monthOfYear is zero-based, so a month index of 2 is written as 3.
                             // Nothing is zero-padded, giving text such as 5-3-<year>.
                             etDate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
-                            visitPlanModel.setMeetingPlanDate(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                            meetingPlanModel.setMeetingPlanDate(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
 
                         }
                     }, mYear, mMonth, mDay);
@@ -208,21 +206,21 @@ public class MeetingPlanDetailActivity extends AppCompatActivity implements Call
             dateFormat.format(date);
             // Coordinates are written to the shared model before validation, so a rejected save
             // still updates them.
-            visitPlanModel.setMeetingLatitude("" + mGPS.getLatitude());
-            visitPlanModel.setMeetingLongitude("" + mGPS.getLongitude());
+            meetingPlanModel.setMeetingLatitude("" + mGPS.getLatitude());
+            meetingPlanModel.setMeetingLongitude("" + mGPS.getLongitude());
 
             if (selectedVillage == null || selectedVillage.getVid().toString().equalsIgnoreCase("0")) {
                 Toast.makeText(getApplication().getBaseContext(), "Select village..", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (visitPlanModel.getMeetingFarmer().getFarmerID().equalsIgnoreCase("")) {
+            if (meetingPlanModel.getMeetingFarmer().getFarmerID().equalsIgnoreCase("")) {
                 Toast.makeText(getApplication().getBaseContext(), "Select farmer..", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The meeting type is stored as the spinner's display text.
-            visitPlanModel.setMeetingType(spnMeetingType.getSelectedItem().toString());
+            meetingPlanModel.setMeetingType(spnMeetingType.getSelectedItem().toString());
 
-            new UploadMeetingPlanOnServerManager(this, this).upload(visitPlanModel);
+            new UploadMeetingPlanOnServerManager(this, this).upload(meetingPlanModel);
         }
     }
 

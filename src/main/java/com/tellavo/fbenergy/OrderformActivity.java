@@ -94,12 +94,12 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedProductCategory = (ProductCategoryModel) parent.getItemAtPosition(position);
                 filteredProductModels = new ArrayList<>();
-                for (ProductModel productModel1 : productModels) {
+                for (ProductModel product : productModels) {
                     // Categories must carry a non-null id, since toString() is called on it.
                     // Products with a null category id are skipped, so they never appear in the
                     // product spinner.
-                    if (productModel1.getCategoryId() != null && productModel1.getCategoryId().equalsIgnoreCase(selectedProductCategory.getCategoryId().toString())) {
-                        filteredProductModels.add(productModel1);
+                    if (product.getCategoryId() != null && product.getCategoryId().equalsIgnoreCase(selectedProductCategory.getCategoryId().toString())) {
+                        filteredProductModels.add(product);
                     }
                 }
                 // Each category change swaps in a new product list. An empty list reports no
@@ -272,11 +272,10 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
             Date resultdate = new Date();
-            String temp = sdf.format(resultdate);
             // The id is the local time as ddMMyyyy_HHmmss, a dash, then the stored user id. Its
             // resolution is one second, so two saves by the same user within one second get the
             // same id.
-            sale.setId(temp + "-" + PreferencesData.getString(getApplicationContext(), "userId", ""));
+            sale.setId(sdf.format(resultdate) + "-" + PreferencesData.getString(getApplicationContext(), "userId", ""));
             // Coordinates are stored as strings. The check further down parses the latitude back
             // to a number.
             sale.setSaleLatitude(mGPS.getLatitude() + "");
@@ -358,12 +357,12 @@ public class OrderformActivity extends AppCompatActivity implements CallBack {
 
             // The order was already stored on save; only its upload state is updated here.
             ArrayList<OrderModel> salesModels = OrderModel.getAllOrders(this, "");
-            for (OrderModel order1 : salesModels) {
+            for (OrderModel order : salesModels) {
                 // Orders are matched by id, and the upload flag is copied from the sale field.
                 // That field still holds the order passed to upload unless another save has run
                 // since. With equal ids, every matching stored order is updated.
-                if (order1.getId().equalsIgnoreCase(sale.getId())) {
-                    order1.setUploadedOnServer(sale.getUploadedOnServer());
+                if (order.getId().equalsIgnoreCase(sale.getId())) {
+                    order.setUploadedOnServer(sale.getUploadedOnServer());
                 }
 
             }

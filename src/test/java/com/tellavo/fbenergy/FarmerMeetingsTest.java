@@ -141,7 +141,7 @@ public class FarmerMeetingsTest extends AppTestBase {
 
         list.pause().resume();
         FarmerMeetingsListActivity screen = list.get();
-        assertEquals(id, ((farmerMeetingsAdaptor) screen.listView.getAdapter()).farmerModels.get(0).getMeetingId());
+        assertEquals(id, ((farmerMeetingsAdaptor) screen.listView.getAdapter()).farmerMeetingModels.get(0).getMeetingId());
         assertTrue(waitFor(() -> plan(screen, id) != null));
         assertEquals("0", plan(screen, id).getPassedStatus());
     }
@@ -246,7 +246,7 @@ public class FarmerMeetingsTest extends AppTestBase {
         screen.lstPlans.performItemClick(null, plans(screen).indexOf(plan(screen, "M-1")), 0);
         MeetingPlanDetailActivity detail = open(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        FarmerMeetingModel plan = MeetingPlanDetailActivity.visitPlanModel;
+        FarmerMeetingModel plan = MeetingPlanDetailActivity.meetingPlanModel;
         assertEquals("F1", plan.getMeetingFarmer().getFarmerID());
         assertEquals("Chak 12", plan.getMeetingFarmerVillage().getVname());
 

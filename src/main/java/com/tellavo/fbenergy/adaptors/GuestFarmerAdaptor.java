@@ -37,24 +37,24 @@ public class GuestFarmerAdaptor extends ArrayAdapter<FarmerModel> {
         FarmerModel model = farmerModels.get(position);
         TextView tvFarmerName = (TextView) convertView.findViewById(R.id.tvFarmerName);
         TextView tvVillage = (TextView) convertView.findViewById(R.id.tvVillage);
-        TextView tvFranchiseCell = (TextView) convertView.findViewById(R.id.tvCellNumber);
-        TextView tvSendToServer = (TextView) convertView.findViewById(R.id.btnMatureSale);
+        TextView tvCellNumber = (TextView) convertView.findViewById(R.id.tvCellNumber);
+        TextView btnMatureSale = (TextView) convertView.findViewById(R.id.btnMatureSale);
         TextView tvExtraInfo = (TextView) convertView.findViewById(R.id.tvExtraInfo);
 
         tvExtraInfo.setText(model.getFarmerAddress());
         // The position tag lets a click handler find this row's farmer. The view is set to GONE
         // just below, so it takes no clicks in this list.
-        tvSendToServer.setTag(position);
-        tvSendToServer.setVisibility(View.GONE);
+        btnMatureSale.setTag(position);
+        btnMatureSale.setVisibility(View.GONE);
         tvFarmerName.setText(model.getFarmerName());
         tvVillage.setText(model.getFarmerCell());
         // The label is plain concatenation, so an acreage of 12 reads "Acreage:12".
-        tvFranchiseCell.setText("Acreage:" + model.getAcreage());
+        tvCellNumber.setText("Acreage:" + model.getAcreage());
 
-        TextView tvTask = (TextView) convertView.findViewById(R.id.tvSr);
+        TextView tvSrNo = (TextView) convertView.findViewById(R.id.tvSr);
         // Appending "" makes this a String, so setText does not treat the number as a resource id.
         // Position 0 shows "1".
-        tvTask.setText((position + 1) + "");
+        tvSrNo.setText((position + 1) + "");
 
         return convertView;
     }

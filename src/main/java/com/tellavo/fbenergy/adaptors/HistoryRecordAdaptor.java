@@ -40,15 +40,15 @@ public class HistoryRecordAdaptor extends ArrayAdapter<HistoricalRecordModel> {
         HistoricalRecordModel model = models.get(position);
         TextView tvFarmerName = (TextView) convertView.findViewById(R.id.tvFarmerName);
         TextView tvVillage = (TextView) convertView.findViewById(R.id.tvVillage);
-        TextView tvFranchiseCell = (TextView) convertView.findViewById(R.id.tvCellNumber);
-        TextView tvSendToServer = (TextView) convertView.findViewById(R.id.btnMatureSale);
+        TextView tvCellNumber = (TextView) convertView.findViewById(R.id.tvCellNumber);
+        TextView btnMatureSale = (TextView) convertView.findViewById(R.id.btnMatureSale);
         // The position tag lets a click handler on this view look up the record for its row. The
         // tag is reset on every bind because rows are recycled.
-        tvSendToServer.setTag(position);
+        btnMatureSale.setTag(position);
 
         tvFarmerName.setText(model.getFarmer());
         tvVillage.setText(model.getVillage());
-        tvFranchiseCell.setText(model.getFarmerCell());
+        tvCellNumber.setText(model.getFarmerCell());
 
         TextView tvLastVisit = (TextView) convertView.findViewById(R.id.tvLastVisitValue);
         TextView tvCurrentVisit = (TextView) convertView.findViewById(R.id.tvCurrentVisitValue);
@@ -62,10 +62,10 @@ public class HistoryRecordAdaptor extends ArrayAdapter<HistoricalRecordModel> {
         tvCrop.setText(model.getCorpName());
         tvOnRoute.setText(model.getVStatus());
 
-        TextView tvTask = (TextView) convertView.findViewById(R.id.tvSr);
+        TextView tvSrNo = (TextView) convertView.findViewById(R.id.tvSr);
         // Serial numbers are 1-based, so position 0 shows "1". Appending "" keeps the call on the
         // String overload of setText.
-        tvTask.setText((position + 1) + "");
+        tvSrNo.setText((position + 1) + "");
 
         return convertView;
     }

@@ -44,7 +44,7 @@ public class ImageGridViewAdapter extends ArrayAdapter {
             row=inflater.inflate(layoutResourceId,parent,false);
             // The holder caches the two view lookups, so a recycled cell skips findViewById.
             holder=new ImageGridViewAdapter.ViewHolder();
-            holder.imageTitle=(TextView)row.findViewById(R.id.btnDeleteImage);
+            holder.btnDeleteImage=(TextView)row.findViewById(R.id.btnDeleteImage);
             holder.image=(ImageView)row.findViewById(R.id.image);
             row.setTag(holder);
         }
@@ -52,13 +52,12 @@ public class ImageGridViewAdapter extends ArrayAdapter {
             holder=(ImageGridViewAdapter.ViewHolder)row.getTag();
 
         }
-        ImageModel item=data.get(position);
         Bitmap bitmap=getResizedBitmap(decodeFile(Uri.parse(data.get(position).getImagePath()).getPath()),100,100);
         holder.image.setImageBitmap(bitmap);
         // The tag is refreshed on every bind because the cell may now show a different position.
         // The listener reads the tag at click time instead of capturing position.
-        holder.imageTitle.setTag(position);
-        holder.imageTitle.setOnClickListener(new View.OnClickListener() {
+        holder.btnDeleteImage.setTag(position);
+        holder.btnDeleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position=(Integer) v.getTag();
@@ -74,7 +73,7 @@ public class ImageGridViewAdapter extends ArrayAdapter {
 
     static class ViewHolder{
         ImageView image;
-        TextView imageTitle;
+        TextView btnDeleteImage;
     }
     public static Bitmap decodeFile(String filePathString)
     {

@@ -37,15 +37,15 @@ public class LeaveAdaptor extends ArrayAdapter<LeaveModel>{
             convertView = inflater.inflate(layout, null);
         }
         // The position must lie within leaveModels. This is the same list the caller passed in.
-        LeaveModel spinnerModel = leaveModels.get(position);
+        LeaveModel leaveModel = leaveModels.get(position);
         TextView tvLeaveType = (TextView) convertView.findViewById(R.id.tvLeaveType);
         TextView tvLeaveDate = (TextView) convertView.findViewById(R.id.tvLeaveDate);
         TextView tvLeaveStatus = (TextView) convertView.findViewById(R.id.tvLeaveStatus);
 
 
-        tvLeaveType.setText(spinnerModel.getLeaveType());
-        tvLeaveDate.setText(spinnerModel.getDateAdded());
-        tvLeaveStatus.setText(spinnerModel.getStatus());
+        tvLeaveType.setText(leaveModel.getLeaveType());
+        tvLeaveDate.setText(leaveModel.getDateAdded());
+        tvLeaveStatus.setText(leaveModel.getStatus());
 
         return convertView;
     }

@@ -49,8 +49,8 @@ public class LeaveTypeAdaptor extends ArrayAdapter<LeaveTypeModel> {
      * The closed spinner and its dropdown use the same row view.
      */
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
     @Override

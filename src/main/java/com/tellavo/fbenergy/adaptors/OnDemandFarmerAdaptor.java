@@ -38,25 +38,25 @@ public class OnDemandFarmerAdaptor extends ArrayAdapter<OnDemandFarmerModel> {
         OnDemandFarmerModel farmer = farmerModels.get(position);
         TextView tvFarmerName = (TextView) convertView.findViewById(R.id.tvFarmerName);
         TextView tvVillage = (TextView) convertView.findViewById(R.id.tvVillage);
-        TextView tvFranchiseCell = (TextView) convertView.findViewById(R.id.tvCellNumber);
-        TextView tvSendToServer = (TextView) convertView.findViewById(R.id.btnMatureSale);
+        TextView tvCellNumber = (TextView) convertView.findViewById(R.id.tvCellNumber);
+        TextView btnMatureSale = (TextView) convertView.findViewById(R.id.btnMatureSale);
         TextView tvExtraInfo = (TextView) convertView.findViewById(R.id.tvExtraInfo);
         // Both views are hidden on every bind, so this list never shows them, whatever the
         // layout's default or a recycled row's state.
         tvExtraInfo.setVisibility(View.GONE);
         // The position tag would let a click handler find this row's farmer. The view is GONE, so
         // it takes no clicks here.
-        tvSendToServer.setTag(position);
-        tvSendToServer.setVisibility(View.GONE);
+        btnMatureSale.setTag(position);
+        btnMatureSale.setVisibility(View.GONE);
         tvFarmerName.setText(farmer.getFarmerName());
         tvVillage.setText(farmer.getFarmerCell());
         // An acreage of 5 reads "Acreage:5".
-        tvFranchiseCell.setText("Acreage:"+farmer.getAcreage());
+        tvCellNumber.setText("Acreage:"+farmer.getAcreage());
 
-        TextView tvTask = (TextView) convertView.findViewById(R.id.tvSr);
+        TextView tvSrNo = (TextView) convertView.findViewById(R.id.tvSr);
         // Position 0 shows "1". Appending "" keeps setText from reading the number as a resource
         // id.
-        tvTask.setText((position+1)+"");
+        tvSrNo.setText((position+1)+"");
 
         return convertView;
     }

@@ -55,8 +55,8 @@ public class OnDemandSpinnerAdapter extends ArrayAdapter<OnDemandFarmerModel> {
      * The closed spinner and its dropdown use the same row view.
      */
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
     @Override

@@ -70,16 +70,16 @@ public class RegisterFarmerCropAdaptor extends ArrayAdapter<CropModel> {
 
         if(row.findViewById(R.id.btnAddGuestFarmer)!=null) row.findViewById(R.id.btnAddGuestFarmer).setVisibility(View.GONE);
 
-        CropModel farmerModel = listModel.get(position);
+        CropModel cropModel = listModel.get(position);
         TextView txtfarmerName = (TextView) row.findViewById(R.id.tvFarmerName);
         TextView txtVillage = (TextView) row.findViewById(R.id.tvVillage);
 
 
         TextView txtCellNumber = (TextView) row.findViewById(R.id.tvCellNumber);
 
-        txtfarmerName.setText(farmerModel.getCropName());
-        txtVillage.setText(farmerModel.getCropAcreage()+" Acres");
-        txtCellNumber.setText("Sowing Date:"+farmerModel.getCropSowingDate());
+        txtfarmerName.setText(cropModel.getCropName());
+        txtVillage.setText(cropModel.getCropAcreage()+" Acres");
+        txtCellNumber.setText("Sowing Date:"+cropModel.getCropSowingDate());
 
         TextView btnRemove=(TextView) row.findViewById(R.id.btnMatureSale);
         btnRemove.setText("Remove");
@@ -103,10 +103,10 @@ public class RegisterFarmerCropAdaptor extends ArrayAdapter<CropModel> {
 
         tvOnRoute.setText("");
         tvL1.setText("Duration");
-        tvL2.setText(farmerModel.getCropDuration());
+        tvL2.setText(cropModel.getCropDuration());
 
         tvC1.setText("Harvesting Time:");
-        tvC2.setText(farmerModel.getCropHarvestingTime());
+        tvC2.setText(cropModel.getCropHarvestingTime());
         tvTotal.setText("");
 
 
@@ -165,10 +165,10 @@ public class RegisterFarmerCropAdaptor extends ArrayAdapter<CropModel> {
 
                 // Matching is case-insensitive and by prefix, on crop name or crop id. For
                 // example, "wh" matches "Wheat".
-                for(CropModel farmerModel : dataListAllItems)
-                    if( farmerModel.getCropName( ).toLowerCase().startsWith(prefixString) ||
-                            farmerModel.getCropId().toLowerCase().startsWith(prefixString))
-                        matchingValues.add( farmerModel );
+                for(CropModel cropModel : dataListAllItems)
+                    if( cropModel.getCropName( ).toLowerCase().startsWith(prefixString) ||
+                            cropModel.getCropId().toLowerCase().startsWith(prefixString))
+                        matchingValues.add( cropModel );
 
                 results.values = matchingValues;
                 results.count = matchingValues.size( );

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class RegisterFranchiseAdaptor extends ArrayAdapter<FranchiseModel> {
     private Context context;
-    public ArrayList<FranchiseModel> farmerModels;
+    public ArrayList<FranchiseModel> franchiseModels;
     int layout;
 
-    public RegisterFranchiseAdaptor(Context context, int layout, ArrayList<FranchiseModel> farmerModels) {
-        super(context, layout, farmerModels);
+    public RegisterFranchiseAdaptor(Context context, int layout, ArrayList<FranchiseModel> franchiseModels) {
+        super(context, layout, franchiseModels);
         this.context = context;
-        this.farmerModels = farmerModels;
+        this.franchiseModels = franchiseModels;
         this.layout = layout;
     }
 
@@ -40,7 +40,7 @@ public class RegisterFranchiseAdaptor extends ArrayAdapter<FranchiseModel> {
         } else {
             row = convertView;
         }
-        FranchiseModel franchiseModel = farmerModels.get(position);
+        FranchiseModel franchiseModel = franchiseModels.get(position);
         TextView txtfarmerName = (TextView) row.findViewById(R.id.tvFarmerName);
         TextView txtVillage = (TextView) row.findViewById(R.id.tvVillage);
         TextView txtCellNumber = (TextView) row.findViewById(R.id.tvCellNumber);

@@ -64,9 +64,9 @@ public class VillageAutoCompleteAdapter extends ArrayAdapter<VillageModel> {
         }
 
         VillageModel villageModel = villageModels.get(position);
-        TextView txtfarmerName = (TextView) row.findViewById(R.id.txt);
+        TextView txt = (TextView) row.findViewById(R.id.txt);
 
-        txtfarmerName.setText(villageModel.getVname());
+        txt.setText(villageModel.getVname());
 
 
         return row;
@@ -111,9 +111,9 @@ public class VillageAutoCompleteAdapter extends ArrayAdapter<VillageModel> {
 
                 // Case-insensitive prefix match on the village name only. For example, "la"
                 // matches "Lahore" but not "Kala".
-                for(VillageModel farmerModel : dataListAllItems)
-                    if( farmerModel.getVname().toLowerCase().startsWith(prefixString))
-                        matchingValues.add( farmerModel );
+                for(VillageModel villageModel : dataListAllItems)
+                    if( villageModel.getVname().toLowerCase().startsWith(prefixString))
+                        matchingValues.add( villageModel );
 
                 results.values = matchingValues;
                 results.count = matchingValues.size( );

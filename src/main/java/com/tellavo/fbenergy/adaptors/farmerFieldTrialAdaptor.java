@@ -39,7 +39,7 @@ public class farmerFieldTrialAdaptor extends ArrayAdapter<FarmerFieldTrialModel>
         View row = inflator.inflate(layout, null);
 
 
-        FarmerFieldTrialModel farmerModel = farmerFieldTrialModels.get(position);
+        FarmerFieldTrialModel farmerFieldTrialModel = farmerFieldTrialModels.get(position);
         // The shared layout's ids are reused: tvFarmerName holds the product, tvVillage holds the
         // farmer and tvCellNumber holds the village.
         TextView txtProductName = (TextView) row.findViewById(R.id.tvFarmerName);
@@ -47,13 +47,13 @@ public class farmerFieldTrialAdaptor extends ArrayAdapter<FarmerFieldTrialModel>
         TextView txtFarmerVillage = (TextView) row.findViewById(R.id.tvCellNumber);
 
 
-        txtProductName.setText(farmerModel.getTrialProduct().getProductName());
-        txtFarmerName.setText(farmerModel.getTrialFarmer().getFarmerName());
-        txtFarmerVillage.setText(farmerModel.getTrialFarmerVillage().getVname());
+        txtProductName.setText(farmerFieldTrialModel.getTrialProduct().getProductName());
+        txtFarmerName.setText(farmerFieldTrialModel.getTrialFarmer().getFarmerName());
+        txtFarmerVillage.setText(farmerFieldTrialModel.getTrialFarmerVillage().getVname());
 
         // A trial counts as complete only when its status equals "true", ignoring case. Any other
         // value keeps the layout background.
-        if(farmerModel.getTrialCompleteStatus().equalsIgnoreCase("true")){
+        if(farmerFieldTrialModel.getTrialCompleteStatus().equalsIgnoreCase("true")){
             row.setBackgroundColor(context.getResources().getColor(R.color.appGreenTrans));
         }
 
@@ -68,12 +68,12 @@ public class farmerFieldTrialAdaptor extends ArrayAdapter<FarmerFieldTrialModel>
 
         // tvOnRoute is reused for the day gap between the trial date and the farmer's last demo
         // visit date.
-        tvOnRoute.setText(""+Variables.getDateDifferenceInDays(farmerModel.getTrialDate(),farmerModel.getTrialFarmer().getDemoLastVisitDate()));
-        tvLastVisitDate.setText(farmerModel.getTrialFarmer().getDemoLastVisitDate());
-        tvCurrentVisitDate.setText(farmerModel.getTrialDate());
-        tvTotalVisits.setText(farmerModel.getTrialFarmer().getDemoTotalVisits());
+        tvOnRoute.setText(""+Variables.getDateDifferenceInDays(farmerFieldTrialModel.getTrialDate(),farmerFieldTrialModel.getTrialFarmer().getDemoLastVisitDate()));
+        tvLastVisitDate.setText(farmerFieldTrialModel.getTrialFarmer().getDemoLastVisitDate());
+        tvCurrentVisitDate.setText(farmerFieldTrialModel.getTrialDate());
+        tvTotalVisits.setText(farmerFieldTrialModel.getTrialFarmer().getDemoTotalVisits());
         // tvCrop shows the crop with a "Crop:" prefix.
-        tvCrop.setText("Crop:"+farmerModel.getTrialCrop().getCropName());
+        tvCrop.setText("Crop:"+farmerFieldTrialModel.getTrialCrop().getCropName());
 
         TextView tvSr=(TextView) row.findViewById(R.id.tvSr);
         tvSr.setText(""+(position+1));

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
     private Context context;
-    public ArrayList<FarmerMeetingModel> farmerModels;
+    public ArrayList<FarmerMeetingModel> farmerMeetingModels;
     int layout;
-    public farmerMeetingsAdaptor(Context context, int layout, ArrayList<FarmerMeetingModel> farmerModels) {
-        super(context, layout, farmerModels);
+    public farmerMeetingsAdaptor(Context context, int layout, ArrayList<FarmerMeetingModel> farmerMeetingModels) {
+        super(context, layout, farmerMeetingModels);
         this.context = context;
-        this.farmerModels = farmerModels;
+        this.farmerMeetingModels = farmerMeetingModels;
         this.layout=layout;
 
     }
@@ -40,14 +40,14 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
         View row = inflator.inflate(layout, null);
 
 
-        FarmerMeetingModel farmerModel = farmerModels.get(position);
+        FarmerMeetingModel farmerMeetingModel = farmerMeetingModels.get(position);
         TextView txtfarmerName = (TextView) row.findViewById(R.id.tvFarmerName);
         TextView txtVillage = (TextView) row.findViewById(R.id.tvVillage);
         TextView txtCellNumber = (TextView) row.findViewById(R.id.tvCellNumber);
 
-        txtfarmerName.setText(farmerModel.getMeetingFarmer().getFarmerName());
-        txtVillage.setText(farmerModel.getMeetingFarmerVillage().getVname());
-        txtCellNumber.setText(farmerModel.getMeetingFarmer().getFarmerCell());
+        txtfarmerName.setText(farmerMeetingModel.getMeetingFarmer().getFarmerName());
+        txtVillage.setText(farmerMeetingModel.getMeetingFarmerVillage().getVname());
+        txtCellNumber.setText(farmerMeetingModel.getMeetingFarmer().getFarmerCell());
 
         TextView btnRemove=(TextView) row.findViewById(R.id.btnMatureSale);
         TextView btnProduct=(TextView) row.findViewById(R.id.tvProduct);
@@ -69,7 +69,7 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
 
         // A meeting with no product and a passed status other than "1" hides both buttons. Every
         // other meeting shows the product and the remove button.
-        if(farmerModel.getMeetingProduct().getProductName().equalsIgnoreCase("") && !farmerModel.getPassedStatus().equalsIgnoreCase("1")){
+        if(farmerMeetingModel.getMeetingProduct().getProductName().equalsIgnoreCase("") && !farmerMeetingModel.getPassedStatus().equalsIgnoreCase("1")){
             btnAddGuestFarmer.setVisibility(View.GONE);
             btnRemove.setVisibility(View.GONE);
             row.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -77,20 +77,20 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
         else{
             row.setBackgroundColor(context.getResources().getColor(R.color.gray));
             btnRemove.setVisibility(View.VISIBLE);
-            btnProduct.setText(farmerModel.getMeetingProduct().getProductName());
+            btnProduct.setText(farmerMeetingModel.getMeetingProduct().getProductName());
 
-            if(farmerModel.getMeetingFinalizedGuestFarmers().equalsIgnoreCase("")){
+            if(farmerMeetingModel.getMeetingFinalizedGuestFarmers().equalsIgnoreCase("")){
                 btnAddGuestFarmer.setVisibility(View.GONE);
             }
             // When guests are finalized "yes", the add button is hidden and disabled, and its text
             // is set to the guest count. Any other value leaves the button visible.
-            if(farmerModel.getMeetingFinalizedGuestFarmers().equalsIgnoreCase("yes") ){
+            if(farmerMeetingModel.getMeetingFinalizedGuestFarmers().equalsIgnoreCase("yes") ){
                 btnAddGuestFarmer.setVisibility(View.GONE);
-                btnAddGuestFarmer.setText(farmerModel.getMeetingGuestFarmers().size()+" guest farmers");
+                btnAddGuestFarmer.setText(farmerMeetingModel.getMeetingGuestFarmers().size()+" guest farmers");
                 btnAddGuestFarmer.setClickable(false);
                 btnAddGuestFarmer.setEnabled(false);
 
-                if(farmerModel.getUploadedOnServer().equalsIgnoreCase("yes")){
+                if(farmerMeetingModel.getUploadedOnServer().equalsIgnoreCase("yes")){
                        ivUploadedOnServer.setVisibility(View.VISIBLE);
                 }
             }
@@ -101,7 +101,7 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
 
         // This runs after the branch above and replaces whatever background it set. A passed
         // status of "0" gives white; any other value gives gray.
-        if(!farmerModel.getPassedStatus().equalsIgnoreCase("0")){
+        if(!farmerMeetingModel.getPassedStatus().equalsIgnoreCase("0")){
             row.setBackgroundColor(context.getResources().getColor(R.color.gray));
         }
         else{row.setBackgroundColor(context.getResources().getColor(R.color.white));}
@@ -110,11 +110,11 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
         btnAddGuestFarmer.setTag(position);
 
 
-        tvLastVisitDate.setText(farmerModel.getMeetingFarmer().getMeetingLastVisitDate());
-        tvCurrentVisitDate.setText(farmerModel.getMeetingExecutionDate());
-        tvTotalVisits.setText(farmerModel.getMeetingFarmer().getMeetingTotalVisits());
+        tvLastVisitDate.setText(farmerMeetingModel.getMeetingFarmer().getMeetingLastVisitDate());
+        tvCurrentVisitDate.setText(farmerMeetingModel.getMeetingExecutionDate());
+        tvTotalVisits.setText(farmerMeetingModel.getMeetingFarmer().getMeetingTotalVisits());
         // tvCrop is reused for the farmer's acreage.
-        tvCrop.setText("Acreage:"+farmerModel.getMeetingFarmer().getAcreage());
+        tvCrop.setText("Acreage:"+farmerMeetingModel.getMeetingFarmer().getAcreage());
 
 
 
@@ -125,7 +125,7 @@ public class farmerMeetingsAdaptor extends ArrayAdapter<FarmerMeetingModel> {
 
 
         TextView txtDiffINDates = (TextView) row.findViewById(R.id.tvDiffInDays);
-        String difDate=""+Variables.getDateDifferenceInDays(farmerModel.getMeetingExecutionDate(), farmerModel.getMeetingFarmer().getMeetingLastVisitDate());
+        String difDate=""+Variables.getDateDifferenceInDays(farmerMeetingModel.getMeetingExecutionDate(), farmerMeetingModel.getMeetingFarmer().getMeetingLastVisitDate());
         txtDiffINDates.setText(difDate+"");
 
         return row;

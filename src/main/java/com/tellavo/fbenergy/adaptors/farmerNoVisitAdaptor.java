@@ -16,17 +16,17 @@ import java.util.ArrayList;
 
 /**
  * Adapter for no-visit rows. The same list is handed to the base adapter and kept here, so reading
- * farmerVisitModels by position matches the base adapter's count.
+ * noVisitModels by position matches the base adapter's count.
  */
 public class farmerNoVisitAdaptor extends ArrayAdapter<NoVisitModel> {
     private Context context;
     int layout;
-    public ArrayList<NoVisitModel> farmerVisitModels;
+    public ArrayList<NoVisitModel> noVisitModels;
 
-    public farmerNoVisitAdaptor(Context context, int layout, ArrayList<NoVisitModel> planModels) {
-        super(context, layout, planModels);
+    public farmerNoVisitAdaptor(Context context, int layout, ArrayList<NoVisitModel> noVisitModels) {
+        super(context, layout, noVisitModels);
         this.context = context;
-        this.farmerVisitModels = planModels;
+        this.noVisitModels = noVisitModels;
         this.layout = layout;
     }
 
@@ -44,7 +44,7 @@ public class farmerNoVisitAdaptor extends ArrayAdapter<NoVisitModel> {
         }
 
 
-        NoVisitModel noVisitModel = farmerVisitModels.get(position);
+        NoVisitModel noVisitModel = noVisitModels.get(position);
         TextView tvTitle = (TextView) rowView.findViewById(R.id.tvTitle);
         TextView tvCurrentVisitValue = (TextView) rowView.findViewById(R.id.tvCurrentVisitValue);
         TextView tvLastVisitValue = (TextView) rowView.findViewById(R.id.tvLastVisitValue);

@@ -23,10 +23,10 @@ public class farmerPreFieldDayAdaptor extends ArrayAdapter<FarmerFieldTrialModel
     int layout;
     public ArrayList<FarmerFieldTrialModel> farmerFieldTrialModels;
 
-    public farmerPreFieldDayAdaptor(Context context, int layout, ArrayList<FarmerFieldTrialModel> planModels) {
-        super(context, layout, planModels);
+    public farmerPreFieldDayAdaptor(Context context, int layout, ArrayList<FarmerFieldTrialModel> farmerFieldTrialModels) {
+        super(context, layout, farmerFieldTrialModels);
         this.context = context;
-        this.farmerFieldTrialModels = planModels;
+        this.farmerFieldTrialModels = farmerFieldTrialModels;
         this.layout = layout;
     }
 

@@ -13,7 +13,6 @@ import com.tellavo.fbenergy.models.FarmerVisitModel;
 import com.tellavo.fbenergy.models.FarmerVisitProductModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Adapter for farmer visit rows. A row whose product name is non-empty shows the action button and
@@ -24,10 +23,10 @@ public class farmerVisitAdaptor extends ArrayAdapter<FarmerVisitModel> {
     int layout;
     public ArrayList<FarmerVisitModel> farmerVisitModels;
 
-    public farmerVisitAdaptor(Context context, int layout, ArrayList<FarmerVisitModel> planModels) {
-        super(context, layout, planModels);
+    public farmerVisitAdaptor(Context context, int layout, ArrayList<FarmerVisitModel> farmerVisitModels) {
+        super(context, layout, farmerVisitModels);
         this.context = context;
-        this.farmerVisitModels = planModels;
+        this.farmerVisitModels = farmerVisitModels;
         this.layout = layout;
     }
 
@@ -94,10 +93,8 @@ public class farmerVisitAdaptor extends ArrayAdapter<FarmerVisitModel> {
         // plus entries of 1 and 0.5 shows "4.0 Acres". getFarmerVisitProductModels must not be
         // null for the loop.
         double totalAcres = Variables.parseDouble(farmerVisitModel.getVisitFarmerAcre());
-        List<FarmerVisitProductModel> farmerVisitProductModels = farmerVisitModel.getFarmerVisitProductModels();
-        for (FarmerVisitProductModel farmerVisitProductModel : farmerVisitProductModels) {
-            String visitFarmerAcre = farmerVisitProductModel.getVisitFarmerAcre();
-            totalAcres = totalAcres + Variables.parseDouble(visitFarmerAcre);
+        for (FarmerVisitProductModel farmerVisitProductModel : farmerVisitModel.getFarmerVisitProductModels()) {
+            totalAcres = totalAcres + Variables.parseDouble(farmerVisitProductModel.getVisitFarmerAcre());
         }
         farmerVisitModel.getFarmerVisitProductModels();
         tvOnRoute.setText(totalAcres + " Acres");

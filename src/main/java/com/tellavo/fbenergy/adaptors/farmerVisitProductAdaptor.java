@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class farmerVisitProductAdaptor extends ArrayAdapter<FarmerVisitProductModel> {
     private Context context;
     int layout;
-    public ArrayList<FarmerVisitProductModel> farmerVisitModels;
+    public ArrayList<FarmerVisitProductModel> farmerVisitProductModels;
 
-    public farmerVisitProductAdaptor(Context context, int layout, ArrayList<FarmerVisitProductModel> planModels) {
-        super(context, layout, planModels);
+    public farmerVisitProductAdaptor(Context context, int layout, ArrayList<FarmerVisitProductModel> farmerVisitProductModels) {
+        super(context, layout, farmerVisitProductModels);
         this.context = context;
-        this.farmerVisitModels = planModels;
+        this.farmerVisitProductModels = farmerVisitProductModels;
         this.layout = layout;
     }
 
@@ -41,16 +41,16 @@ public class farmerVisitProductAdaptor extends ArrayAdapter<FarmerVisitProductMo
         }
 
 
-        FarmerVisitProductModel farmerVisitModel = farmerVisitModels.get(position);
+        FarmerVisitProductModel farmerVisitProductModel = farmerVisitProductModels.get(position);
 
         TextView tvFarmerName = (TextView) rowView.findViewById(R.id.tvFarmerName);
         TextView tvVillage = (TextView) rowView.findViewById(R.id.tvVillage);
         TextView tvCellNumber = (TextView) rowView.findViewById(R.id.tvCellNumber);
 
 
-        tvFarmerName.setText(farmerVisitModel.getVisitCrop().getCropName());
-        tvVillage.setText(farmerVisitModel.getVisitProduct().getProductName());
-        tvCellNumber.setText(farmerVisitModel.getVisitProductPackSize().getSpecName());
+        tvFarmerName.setText(farmerVisitProductModel.getVisitCrop().getCropName());
+        tvVillage.setText(farmerVisitProductModel.getVisitProduct().getProductName());
+        tvCellNumber.setText(farmerVisitProductModel.getVisitProductPackSize().getSpecName());
 
         TextView btnMatureSale = (TextView) rowView.findViewById(R.id.btnMatureSale);
         // The tag holds the list position, so whoever handles the "Remove" view can tell which

@@ -122,8 +122,8 @@ public class AppStatus implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        double lat = (double) (location.getLatitude());
-        double lng = (double) (location.getLongitude());
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
 
         currentLocation = location;
     }

@@ -376,16 +376,16 @@ public class PreferencesData {
 
     public static ArrayList<SpecModel> parsePackSizes(String jsonString) {
         ArrayList<SpecModel> packSizeModels = new ArrayList<>();
-        JSONArray villageArray = null;
+        JSONArray packSizeArray = null;
         try {
-            villageArray = new JSONArray(jsonString);
-            for (int i = 0; i < villageArray.length(); i++) {
-                JSONObject villageObj = villageArray.getJSONObject(i);
-                SpecModel villageModel = new SpecModel();
-                villageModel.setProductId(villageObj.getString("productId"));
-                villageModel.setSpecName(villageObj.getString("specName"));
-                villageModel.setSpecId(villageObj.getString("specId"));
-                packSizeModels.add(villageModel);
+            packSizeArray = new JSONArray(jsonString);
+            for (int i = 0; i < packSizeArray.length(); i++) {
+                JSONObject packSizeObj = packSizeArray.getJSONObject(i);
+                SpecModel packSizeModel = new SpecModel();
+                packSizeModel.setProductId(packSizeObj.getString("productId"));
+                packSizeModel.setSpecName(packSizeObj.getString("specName"));
+                packSizeModel.setSpecId(packSizeObj.getString("specId"));
+                packSizeModels.add(packSizeModel);
             }
             return packSizeModels;
         } catch (JSONException e) {
@@ -423,11 +423,11 @@ public class PreferencesData {
 
     public static ArrayList<ImageModel> parseImageModel(String jsonstring){
         ArrayList<ImageModel> imageModels = new ArrayList<>();
-        JSONArray allVisits = null;
+        JSONArray allImages = null;
         try {
-            allVisits = new JSONArray(jsonstring);
-            for (int i = 0; i < allVisits.length(); i++) {
-                JSONObject imageobjc = allVisits.getJSONObject(i);
+            allImages = new JSONArray(jsonstring);
+            for (int i = 0; i < allImages.length(); i++) {
+                JSONObject imageobjc = allImages.getJSONObject(i);
                 ImageModel imageModel = new ImageModel();
                 imageModel.setImageId(imageobjc.getString("imageId"));
                 imageModel.setImagePath(imageobjc.getString("imagePath"));
@@ -452,7 +452,6 @@ public class PreferencesData {
      * is ignored in favour of the application context.
      */
     public static ArrayList<ImageModel> getAllImages(Context context) {
-        Gson gson = new Gson();
         ArrayList<ImageModel> imageModels = parseImageModel(PreferencesData.getString(App.getAppContext(), PreferencesData.IMAGEMODELS_LIST, ""));
         return imageModels;
     }
@@ -461,13 +460,13 @@ public class PreferencesData {
      * Serializes and commits on the calling thread, so a read straight after (as the sync's
      * removeUploadedImages does) sees the list just saved.
      */
-    public static void saveAllImages(final ArrayList<ImageModel> allVisits) {
+    public static void saveAllImages(final ArrayList<ImageModel> allImages) {
         new Thread() {
             @Override
             public void run() {
                 Gson gson = new Gson();
 
-                PreferencesData.saveString(App.getAppContext(), PreferencesData.IMAGEMODELS_LIST, gson.toJson(allVisits));
+                PreferencesData.saveString(App.getAppContext(), PreferencesData.IMAGEMODELS_LIST, gson.toJson(allImages));
             }
         }.run();
     }
@@ -539,7 +538,6 @@ public class PreferencesData {
      * Saves must build the same key. The context argument is ignored.
      */
     public static ArrayList<FarmerVisitModel> getAllVisits(Context context,String UserId) {
-        Gson gson = new Gson();
         ArrayList<FarmerVisitModel> farmerVisitModels = parseFarmerVisit(PreferencesData.getString(App.getAppContext(), UserId+ PreferencesData.FARMERS_VISITS_LIST, ""));
         return farmerVisitModels;
     }
@@ -654,7 +652,6 @@ public class PreferencesData {
      * Reads the list saved by saveAllTrials under UserId + "farmerFieldTrials".
      */
     public static ArrayList<FarmerFieldTrialModel> getAllFieldTrials(Context context, String UserId) {
-        Gson gson = new Gson();
         ArrayList<FarmerFieldTrialModel> farmerFieldTrialModels = parseFarmerFieldTrials(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_FIELDTRIAL_LIST, ""));
         return farmerFieldTrialModels;
     }
@@ -663,9 +660,9 @@ public class PreferencesData {
      * Serializes and commits on the calling thread, which blocks until the write is done. The
      * context argument is ignored.
      */
-    public static void saveAllTrials(final ArrayList<FarmerFieldTrialModel> allVisits, Context context, final String UserID) {
+    public static void saveAllTrials(final ArrayList<FarmerFieldTrialModel> allTrials, Context context, final String UserID) {
         Gson gson = new Gson();
-        String json = gson.toJson(allVisits);
+        String json = gson.toJson(allTrials);
 
         PreferencesData.saveString(App.getAppContext(), UserID + PreferencesData.FARMERS_FIELDTRIAL_LIST, json);
     }
@@ -712,7 +709,6 @@ public class PreferencesData {
      * entry must carry every key parseFarmerFieldTrials requires, or it is dropped.
      */
     public static ArrayList<FarmerFieldTrialModel> getAllFieldDays(Context context, String UserId) {
-        Gson gson = new Gson();
         ArrayList<FarmerFieldTrialModel> fieldDayModels = parseFarmerFieldTrials(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_FIELDDAY_LIST, ""));
         return fieldDayModels;
     }
@@ -721,9 +717,9 @@ public class PreferencesData {
      * Stores FarmerFieldTrialModel JSON under the field-day key, matching the parser
      * getAllFieldDays uses.
      */
-    public static void saveAllFieldDay(final ArrayList<FarmerFieldTrialModel> allVisits, Context context, final String UserId) {
+    public static void saveAllFieldDay(final ArrayList<FarmerFieldTrialModel> allFieldDays, Context context, final String UserId) {
         Gson gson = new Gson();
-        String json = gson.toJson(allVisits);
+        String json = gson.toJson(allFieldDays);
 
         PreferencesData.saveString(context, UserId + PreferencesData.FARMERS_FIELDDAY_LIST, json);
     }
@@ -732,14 +728,13 @@ public class PreferencesData {
      * Pre-fields are stored and read in the same FarmerFieldTrialModel format as trials.
      */
     public static ArrayList<FarmerFieldTrialModel> getAllPreFields(Context context, String UserId) {
-        Gson gson = new Gson();
-        ArrayList<FarmerFieldTrialModel> fieldDayModels = parseFarmerFieldTrials(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_PREFIELD_LIST, ""));
-        return fieldDayModels;
+        ArrayList<FarmerFieldTrialModel> preFieldModels = parseFarmerFieldTrials(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_PREFIELD_LIST, ""));
+        return preFieldModels;
     }
 
-    public static void saveAllPreField(final ArrayList<FarmerFieldTrialModel> allVisits, Context context, final String UserId) {
+    public static void saveAllPreField(final ArrayList<FarmerFieldTrialModel> allPreFields, Context context, final String UserId) {
         Gson gson = new Gson();
-        String json = gson.toJson(allVisits);
+        String json = gson.toJson(allPreFields);
 
         PreferencesData.saveString(context, UserId + PreferencesData.FARMERS_PREFIELD_LIST, json);
     }
@@ -812,7 +807,6 @@ public class PreferencesData {
      * Reads the list saved by saveAllMeetings under UserId + "farmerMeetings".
      */
     public static ArrayList<FarmerMeetingModel> getAllMeetings(Context context, String UserId) {
-        Gson gson = new Gson();
         ArrayList<FarmerMeetingModel> farmerMeetingModels = parseFarmerMeetings(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_MEETINGS_LIST, ""));
         return farmerMeetingModels;
     }
@@ -875,7 +869,6 @@ public class PreferencesData {
      * Reads the list saved by saveAllMatureSales under the same user-prefixed key.
      */
     public static ArrayList<MatureSaleModel> getAllMatureSales(Context context, String UserId) {
-        Gson gson = new Gson();
         ArrayList<MatureSaleModel> matureSaleModels = parseMatureSales(PreferencesData.getString(App.getAppContext(), UserId + PreferencesData.FARMERS_MATURESALE_LIST, ""));
         return matureSaleModels;
     }
